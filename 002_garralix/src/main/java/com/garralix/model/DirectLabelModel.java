@@ -1,0 +1,5 @@
+package com.garralix.model;
+
+public abstract class DirectLabelModel extends DirectModel implements LabelModel {
+
+}

@@ -1,0 +1,18 @@
+package com.rentatix.file;
+
+import java.io.File;
+
+/**
+ * decodeur de repartition d'efforts au sol pour Groupie (resultats bruts des
+ * appuis) correpond a un fichier .H01 du jeu de résultats Groupie
+ * 
+ */
+public class H01Decoder extends Decoder {
+
+	/** création du décodeur */
+	public H01Decoder(File fichier) {
+		// Existence of the file is not checked here, unlike the .sci decoder.
+		super(fichier);
+	}
+
+}
