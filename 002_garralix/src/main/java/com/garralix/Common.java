@@ -475,7 +475,7 @@ public final class Common
 		private static void handleError(String message, Throwable error, Window parent, Runnable... complementaryTasksAfterError)
 		{
 			// show error dialog
-			showErrorDialog((error == null ? String.valueOf(message) : String.valueOf(message) + "\n" + formatStackTrace(error)), parent);
+			showErrorDialog((error == null ? String.valueOf(message) : String.valueOf(message) + "\n" + formatStackTrace(error)), error, parent);
 			
 			// run the after error tasks
 			for (Runnable taskAfterError : TASKS_AFTER_ERROR)
@@ -492,9 +492,10 @@ public final class Common
 		/**
 		 * Show the error dialog.
 		 * @param message a message
+		 * @param throwable the Throwable shown, handed on to the added buttons' actions
 		 * @param parent the parent Window
 		 */
-		private static void showErrorDialog(String message, Window parent)
+		private static void showErrorDialog(String message, Throwable throwable, Window parent)
 		{
 			if (message == null) message = "";
 
@@ -549,14 +550,14 @@ public final class Common
 				JButton button = new JButton(context.getButtonText());
 				button.setToolTipText(context.getButtonTooltip());
 
-				// The action, message, button and dialog are passed as arguments and read back by
-				// index 0..3. This order must match the casts in actionPerformed.
-				button.addActionListener(new ActionListenerWithArguments(context.getButtonAction(), message, button, dialog)
+				// The action, message, button, dialog and throwable are passed as arguments and read
+				// back by index 0..4. This order must match the casts in actionPerformed.
+				button.addActionListener(new ActionListenerWithArguments(context.getButtonAction(), message, button, dialog, throwable)
 				{
 					@Override
 					public void actionPerformed(ActionEvent e)
 					{
-						((LoggerProxy.ButtonContext.ButtonAction) this.getArgument(0)).run(new LoggerProxy.ButtonContext.ButtonAction.ButtonActionContext((String) this.getArgument(1), (JButton) this.getArgument(2), (JDialog) this.getArgument(3)));
+						((LoggerProxy.ButtonContext.ButtonAction) this.getArgument(0)).run(new LoggerProxy.ButtonContext.ButtonAction.ButtonActionContext((String) this.getArgument(1), (Throwable) this.getArgument(4), (JButton) this.getArgument(2), (JDialog) this.getArgument(3)));
 					}
 				});
 
@@ -777,12 +778,14 @@ public final class Common
 				public static class ButtonActionContext
 				{
 					private final String message;
+					private final Throwable throwable;
 					private final JButton button;
 					private final JDialog dialog;
 
-					public ButtonActionContext(String message, JButton button, JDialog dialog)
+					public ButtonActionContext(String message, Throwable throwable, JButton button, JDialog dialog)
 					{
 						this.message = message;
+						this.throwable = throwable;
 						this.button = button;
 						this.dialog = dialog;
 					}
@@ -793,6 +796,14 @@ public final class Common
 					public String getMessage()
 					{
 						return this.message;
+					}
+
+					/**
+					 * @return the throwable the error dialog shows, or null
+					 */
+					public Throwable getThrowable()
+					{
+						return this.throwable;
 					}
 
 					/**

@@ -9,6 +9,11 @@ import java.awt.geom.AffineTransform;
 public class ComparableAffineTransform extends AffineTransform
 {
 	private final AffineTransformComparator affineTransformComparator;
+
+	/**
+	 * Transformation qui change simplement le signe de la coordonnée y. Coefficient m11 à -1.
+	 */
+	public static final AffineTransform RETURNING_TRANSFORM = AffineTransform.getScaleInstance(1, -1);
 	
 	public ComparableAffineTransform(AffineTransformComparator affineTransformComparator)
 	{

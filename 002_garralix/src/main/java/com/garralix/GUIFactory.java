@@ -125,6 +125,12 @@ public final class GUIFactory {
         SCIENTIFIC_FORMATTER_000E00 = new SmartNumberFormatter(new DecimalFormat("0.000E00", DEFAULT_SYMBOLS));
     }
 
+    public static final SmartNumberFormatter SCIENTIFIC_FORMATTER_0E00;
+
+    static {
+        SCIENTIFIC_FORMATTER_0E00 = new SmartNumberFormatter(new DecimalFormat("0.0E00", DEFAULT_SYMBOLS));
+    }
+
     public static final SmartNumberFormatter SCIENTIFIC_FORMATTER_00E00;
 
     static {
@@ -1944,6 +1950,29 @@ public final class GUIFactory {
         }
 
         /**
+         * Selects the item without notifying item listeners, which are restored afterwards in
+         * their original order.
+         */
+        public void setSelectedItem2WithoutNotifyingItemListeners(final T item) {
+            final ItemListener[] itemListeners = getItemListeners();
+
+            for (final ItemListener itemListener : itemListeners) {
+                removeItemListener(itemListener);
+            }
+
+            setSelectedItem2(item);
+
+            for (final ItemListener itemListener : itemListeners) {
+                addItemListener(itemListener);
+            }
+        }
+
+        @Override
+        public T getItemAt(final int index) {
+            return (T) super.getItemAt(index);
+        }
+
+        /**
          * Deprecated so callers use the typed getSelectedItem2 and setSelectedItem2.
          */
         @Deprecated
@@ -2058,7 +2087,7 @@ public final class GUIFactory {
 
     public static class CoolComboBoxModel extends DefaultComboBoxModel {
 
-        public CoolComboBoxModel(final Object[] objects) {
+        public CoolComboBoxModel(final Object... objects) {
             super(objects);
         }
 
@@ -2223,7 +2252,17 @@ public final class GUIFactory {
      * @return la boite de dialogue cree
      */
     public static LoggedDialog createImageDialog(final Frame parent, final String titre, final boolean isModal, final java.awt.Image img) {
-        final LoggedDialog dial = new LoggedDialog(parent, Resource.getLabel(titre), isModal);
+        return showImageDialog(new LoggedDialog(parent, Resource.getLabel(titre), isModal), parent, img);
+    }
+
+    /**
+     * Same as createImageDialog(Frame, ...), for a dialog opened from another dialog.
+     */
+    public static LoggedDialog createImageDialog(final java.awt.Dialog parent, final String titre, final boolean isModal, final java.awt.Image img) {
+        return showImageDialog(new LoggedDialog(parent, Resource.getLabel(titre), isModal), parent, img);
+    }
+
+    private static LoggedDialog showImageDialog(final LoggedDialog dial, final Window parent, final java.awt.Image img) {
         final PanelImage panelImage = new PanelImage(img);
 
         // Releasing the mouse anywhere on the image disposes of the dialog.
@@ -2427,7 +2466,8 @@ public final class GUIFactory {
      * @param content la liste des items de la combo
      * @return la combo box créée
      */
-    public static <T> PJComboBox<T> createComboBox(final T[] content) {
+    @SafeVarargs
+    public static <T> PJComboBox<T> createComboBox(final T... content) {
         return createComboBox(content, false);
     }
 

@@ -46,7 +46,7 @@ public class GlobalDatabase {
                 for (SmartElement terrainElement : tree.getChildren2("soilLayer")) {
                     // Each layer gets a fresh ReferencesPackager, so references cannot be resolved
                     // across layers.
-                    SOIL_LAYERS.add(XMLUtils.<SoilLayer>readObjectFrom(SoilLayer.class, terrainElement, new ReferencesPackager()));
+                    SOIL_LAYERS.add(XMLUtils.readObjectFrom(SoilLayer.class, terrainElement, new ReferencesPackager()));
                 }
             }
         } catch(Throwable t) {

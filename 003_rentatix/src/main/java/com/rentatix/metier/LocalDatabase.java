@@ -183,7 +183,7 @@ public class LocalDatabase implements Terrainable, XMLExportable2<LocalDatabase,
             }
 
             // The terrain is read after the links, so link resolution does not depend on it.
-            Terrain terrain = XMLUtils.<Terrain>readObjectFrom(Terrain.class, element.getChild2("terrain"), refMgt);
+            Terrain terrain = XMLUtils.readObjectFrom(Terrain.class, element.getChild2("terrain"), refMgt);
             LocalDatabase database = new LocalDatabase(terrain, linkedTerrainables);
             return database;
         }

@@ -16,4 +16,12 @@ public abstract class AbstractTasplaqDataPanel<D extends AbstractTasplaqDataPane
         graphicalParameters.setViewType(getDefaultViewType());
         updateDataPanel();
     }
+
+    /**
+     * Whether the mesh graduations number nodes instead of elements while this panel is shown:
+     * false here, true in the panels that place their data on nodes.
+     */
+    public boolean isNodesGraduated() {
+        return false;
+    }
 }

@@ -234,9 +234,7 @@ public class FondprofSoilDataPanel extends DataPanel<Fondprof, FondprofSoilDataP
 		jsp.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		jsp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		soilTable2.setDefaultRenderer(Color.class, new ColorRenderer());
-		// The renderer is built on fpstm, the first table's model, even though it is installed on
-		// soilTable2.
-		soilTable2.setDefaultRenderer(Double.class, new ColumnedFormattedRenderer(fpstm));
+		soilTable2.setDefaultRenderer(Double.class, new ColumnedFormattedRenderer(fpstm2));
 		soilTable2.setDefaultRenderer(String.class, new RentatixRenderer(SwingConstants.LEFT));
 		soilTable2.setDefaultRenderer(Integer.class, new RentatixRenderer(SwingConstants.CENTER));
 		TableCellRenderer soilRenderer = new DefaultTableCellRenderer()

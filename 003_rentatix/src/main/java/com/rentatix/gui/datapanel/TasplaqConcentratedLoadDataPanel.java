@@ -252,6 +252,12 @@ public class TasplaqConcentratedLoadDataPanel extends AbstractTasplaqDataPanel<T
     }
 
     @Override
+    public boolean isNodesGraduated()
+    {
+        return true;
+    }
+
+    @Override
     public GraphicalPanel.FrontViewingType getFrontViewingType()
     {
         return GraphicalPanel.FrontViewingType.REAL_SCALE;

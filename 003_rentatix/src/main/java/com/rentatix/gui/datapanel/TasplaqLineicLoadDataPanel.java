@@ -198,6 +198,11 @@ public class TasplaqLineicLoadDataPanel extends AbstractTasplaqDataPanel<Tasplaq
         }
     }
 
+    @Override
+    public boolean isNodesGraduated() {
+        return true;
+    }
+
     public GraphicalPanel.FrontViewingType getFrontViewingType() {
         return GraphicalPanel.FrontViewingType.REAL_SCALE;
     }

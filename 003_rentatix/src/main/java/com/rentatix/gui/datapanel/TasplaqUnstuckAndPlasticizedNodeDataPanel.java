@@ -230,6 +230,12 @@ public class TasplaqUnstuckAndPlasticizedNodeDataPanel extends AbstractTasplaqDa
         }
     }
 
+    @Override
+    public boolean isNodesGraduated()
+    {
+        return true;
+    }
+
     public GraphicalPanel.FrontViewingType getFrontViewingType()
     {
         return GraphicalPanel.FrontViewingType.REAL_SCALE;

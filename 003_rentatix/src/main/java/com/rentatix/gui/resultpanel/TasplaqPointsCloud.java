@@ -6,6 +6,7 @@ import com.rentatix.gui.GUIConstants;
 import com.rentatix.metier.PointXYZ;
 import com.rentatix.metier.objfoxta.Mesh;
 import com.rentatix.metier.result.Result3D;
+import com.garralix.GUIFactory;
 import com.garralix.GradientManager;
 import com.garralix.Resource;
 import com.garralix.Tools;
@@ -116,9 +117,9 @@ public class TasplaqPointsCloud extends AbstractPointsCloud {
 		// one-decimal format.
 		if (physicalQuantity == PhysicalQuantity.FLECHE ||
 			physicalQuantity == PhysicalQuantity.TASSEMENT) {
-			return GUIConstants.FormatterScientifique00E00;
+			return GUIFactory.SCIENTIFIC_FORMATTER_00E00;
 		} else {
-			return GUIConstants.FormatterDecimal0;
+			return GUIFactory.DECIMAL_FORMATTER_0;
 		}
 	}
 
@@ -213,8 +214,8 @@ public class TasplaqPointsCloud extends AbstractPointsCloud {
 
 	protected void setResults(Result3D res) {
 		synchronized (colors) {
-			units = res.getUniteValeurs();
-			name = res.getNom();
+			units = res.getUnitString();
+			name = res.getName();
 			colors.clear();
 
 			// Loading a result discards any custom color range and goes back to the default range
@@ -420,7 +421,7 @@ public class TasplaqPointsCloud extends AbstractPointsCloud {
 
 			String xString = "x=";
 			try {
-				xString += GUIConstants.FormatterDecimal00.valueToString(mouseX);
+				xString += GUIFactory.DECIMAL_FORMATTER_00.valueToString(mouseX);
 			} catch (ParseException e) {
 				xString += "#";
 			}
@@ -437,7 +438,7 @@ public class TasplaqPointsCloud extends AbstractPointsCloud {
 
 			String yString = "y=";
 			try {
-				yString += GUIConstants.FormatterDecimal00.valueToString(mouseY);
+				yString += GUIFactory.DECIMAL_FORMATTER_00.valueToString(mouseY);
 			} catch (ParseException e) {
 				yString += "#";
 			}

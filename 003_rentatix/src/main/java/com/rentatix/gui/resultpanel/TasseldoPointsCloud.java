@@ -7,6 +7,7 @@ import com.rentatix.metier.PointXYZ;
 import com.rentatix.metier.objfoxta.Mesh;
 import com.rentatix.metier.result.Result3D;
 import com.rentatix.metier.value.ZoneValue;
+import com.garralix.GUIFactory;
 import com.garralix.GradientManager;
 import com.garralix.Resource;
 import com.garralix.Tools;
@@ -88,7 +89,7 @@ public class TasseldoPointsCloud extends AbstractPointsCloud
    {
       // Settlement values are shown in scientific notation, both in the legend and in the tooltip
       // z value.
-      return GUIConstants.FormatterScientifique00E00;
+      return GUIFactory.SCIENTIFIC_FORMATTER_00E00;
    }
 
    /** 
@@ -197,8 +198,8 @@ public class TasseldoPointsCloud extends AbstractPointsCloud
       // map while results may be replaced.
       synchronized (colors)
       {
-         units = res.getUniteValeurs();
-         name = res.getNom();
+         units = res.getUnitString();
+         name = res.getName();
 
          colors.clear();
 
@@ -437,7 +438,7 @@ public class TasseldoPointsCloud extends AbstractPointsCloud
          String xString = "x=";
          try
          {
-            xString += GUIConstants.FormatterDecimal00.valueToString(mouseX);
+            xString += GUIFactory.DECIMAL_FORMATTER_00.valueToString(mouseX);
          }
          catch (ParseException e)
          {
@@ -454,7 +455,7 @@ public class TasseldoPointsCloud extends AbstractPointsCloud
          String yString = "y=";
          try
          {
-            yString += GUIConstants.FormatterDecimal00.valueToString(mouseY);
+            yString += GUIFactory.DECIMAL_FORMATTER_00.valueToString(mouseY);
          }
          catch (ParseException e)
          {

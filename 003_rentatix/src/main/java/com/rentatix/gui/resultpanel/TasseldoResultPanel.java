@@ -843,7 +843,7 @@ public class TasseldoResultPanel extends ResultPanel implements ResultPanelWithI
                     settlementType = SettlementType.T_OEDOMETRICAL_TYPE;
                 }
                 TasseldoIsovaluePanel.TasseldoKey tasseldoKey = new TasseldoIsovaluePanel.TasseldoKey(settlementType, zComboBox.getSelectedItem2());
-                AbstractIsovaluePanel.ColorRangeCustomizer customizer = new AbstractIsovaluePanel.ColorRangeCustomizer<TasseldoIsovaluePanel.TasseldoKey>(MainFrame.getMainFrame(), isovaluePanel, tasseldoKey);
+                AbstractIsovaluePanel.ColorRangeCustomizer customizer = new AbstractIsovaluePanel.ColorRangeCustomizer<TasseldoIsovaluePanel, TasseldoIsovaluePanel.TasseldoKey>(MainFrame.getMainFrame(), isovaluePanel, tasseldoKey);
                 // Only a validated customizer changes the range, and the new range applies to the
                 // current key alone.
                 if (customizer.isValidated()) {

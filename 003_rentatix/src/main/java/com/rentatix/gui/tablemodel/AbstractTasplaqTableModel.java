@@ -13,7 +13,7 @@ public abstract class AbstractTasplaqTableModel extends DirectTableModel {
 		super(newRowProvider);
 	}
 
-	public AbstractTasplaqTableModel(Object[] defaultLine) {
+	public AbstractTasplaqTableModel(Object... defaultLine) {
 		super(defaultLine);
 	}
 

@@ -228,10 +228,8 @@ public class PiecoefConcentratedLoadTableModel extends PassiveDirectTableModel i
             s += " " + getStringForCell(rowIndex, 2);
             s += " " + getStringForCell(rowIndex, 3);
         }
-        // This checks isFlambement on the type alone, not the erroneous state. For an erroneous
-        // type it asks for columns 4 and 5, which do not exist in the 4-column layout.
-        s += " " + getStringForCell(rowIndex, Piecoef.MODULE.getCurrentVariant().getTypeCalcul().isFlambement() ? 2 : 4);
-        s += " " + getStringForCell(rowIndex, Piecoef.MODULE.getCurrentVariant().getTypeCalcul().isFlambement() ? 3 : 5);
+        s += " " + getStringForCell(rowIndex, isFlambement() ? 2 : 4);
+        s += " " + getStringForCell(rowIndex, isFlambement() ? 3 : 5);
         return s;
     }
 

@@ -393,7 +393,7 @@ public class TasplaqSoilTableModel
     }
 
     /** @inheritDoc */
-    public DirectTableModel.Sorter<?>[] getAvailableSorters() {
+    public DirectTableModel.Sorter[] getAvailableSorters() {
         // Return a sorter on cotation...
         return new DirectTableModel.Sorter[]{
                 new SoilSorter(3)

@@ -1,6 +1,6 @@
 package com.rentatix.gui.tablemodel;
 
-import com.rentatix.gui.GUIConstants;
+import com.garralix.GUIFactory;
 import com.rentatix.metier.module.Tasplaq;
 import com.garralix.Resource;
 import com.garralix.model.DirectTableModel;
@@ -20,7 +20,7 @@ public class TasplaqYMeshTableModel extends AbstractTasplaqMeshTableModel
  public NumberFormatter getFormatterFor(String columnName)
  {
   if (columnName.equals(HEADERS[1]))
-   return GUIConstants.FormatterDecimal00;
+   return GUIFactory.DECIMAL_FORMATTER_00;
   return null;
  }
 

@@ -1,6 +1,5 @@
 package com.rentatix.gui.wizard;
 
-import com.rentatix.gui.GUIConstants;
 import com.rentatix.gui.GraphicalPanel;
 import com.rentatix.gui.GraphicalRules;
 import com.rentatix.gui.MainFrame;
@@ -331,7 +330,7 @@ public abstract class AbstractMeshWizard extends Wizard implements ActionListene
 							g2d.setColor(Color.BLUE.brighter());
 							String s;
 							try {
-								s = GUIConstants.FormatterDecimal00.valueToString(rectangle.getY()) + " (j:" + j1 + ")";
+								s = GUIFactory.DECIMAL_FORMATTER_00.valueToString(rectangle.getY()) + " (j:" + j1 + ")";
 							} catch (final ParseException e) {
 								s = "#";
 							}
@@ -339,7 +338,7 @@ public abstract class AbstractMeshWizard extends Wizard implements ActionListene
 									(float) (rectangle.getX() * fact * AbstractMeshWizard.this.scale) - 35 + xBottomLeftOffset,
 									- (float) (rectangle.getY() * fact * AbstractMeshWizard.this.scale) - 13 + yBottomLeftOffset);
 							try {
-								s = GUIConstants.FormatterDecimal00.valueToString(rectangle.getMaxY()) + " (j:" + j2 + ")";
+								s = GUIFactory.DECIMAL_FORMATTER_00.valueToString(rectangle.getMaxY()) + " (j:" + j2 + ")";
 							} catch (final ParseException e) {
 								s = "#";
 							}
@@ -349,7 +348,7 @@ public abstract class AbstractMeshWizard extends Wizard implements ActionListene
 							
 							g2d.setColor(Color.BLUE.darker());
 							try {
-								s = GUIConstants.FormatterDecimal00.valueToString(rectangle.getX()) + " (i:" + i1 + ")";
+								s = GUIFactory.DECIMAL_FORMATTER_00.valueToString(rectangle.getX()) + " (i:" + i1 + ")";
 							} catch (final ParseException e) {
 								s = "#";
 							}
@@ -357,7 +356,7 @@ public abstract class AbstractMeshWizard extends Wizard implements ActionListene
 									(float) (rectangle.getX() * fact * AbstractMeshWizard.this.scale) - 7 + xBottomLeftOffset,
 									- (float) (rectangle.getY() * fact * AbstractMeshWizard.this.scale) + 20 + yBottomLeftOffset);
 							try {
-								s = GUIConstants.FormatterDecimal00.valueToString(rectangle.getMaxX()) + " (i:" + i2 + ")";
+								s = GUIFactory.DECIMAL_FORMATTER_00.valueToString(rectangle.getMaxX()) + " (i:" + i2 + ")";
 							} catch (final ParseException e) {
 								s = "#";
 							}
@@ -385,7 +384,7 @@ public abstract class AbstractMeshWizard extends Wizard implements ActionListene
 									// Element indices are appended only when both i and j are
 									// above -1. A point outside the mesh in either direction shows
 									// bare coordinates.
-									s = GUIConstants.FormatterDecimal00.valueToString(convertedPoint.getX()) + (i > -1 && j > -1 ? " (i:" + i + ")" : "");
+									s = GUIFactory.DECIMAL_FORMATTER_00.valueToString(convertedPoint.getX()) + (i > -1 && j > -1 ? " (i:" + i + ")" : "");
 								} catch (final ParseException e) {
 									s = "#";
 								}
@@ -393,7 +392,7 @@ public abstract class AbstractMeshWizard extends Wizard implements ActionListene
 										(float)mousePosition.getX() - 7,
 										(float)mousePosition.getY() + 20);
 								try {
-									s = GUIConstants.FormatterDecimal00.valueToString(convertedPoint.getY()) + (i > -1 && j > -1 ? " (j:" + j + ")" : "");
+									s = GUIFactory.DECIMAL_FORMATTER_00.valueToString(convertedPoint.getY()) + (i > -1 && j > -1 ? " (j:" + j + ")" : "");
 								} catch (final ParseException e) {
 									s = "#";
 								}

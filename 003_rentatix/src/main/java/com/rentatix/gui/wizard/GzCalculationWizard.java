@@ -1,5 +1,7 @@
 package com.rentatix.gui.wizard;
 
+import static com.garralix.Tools.ensureToReturnDouble;
+
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.datapanel.PiecoefSoilDeformingDataPanel;
 import com.rentatix.metier.module.Piecoef;

@@ -27,9 +27,9 @@ public class ZoneMeshWizard extends AbstractMeshWizard
 		ArrayList<ZoneValue> list = Tools.listOf(zoneValue);
 
 		if (wizardMode==WizardMode.ELEMENT_MODE)
-			paintZone = new ElementZone(mesh, list);
+			paintZone = new ElementZone(list);
 		else	
-			paintZone = new NodeZone(mesh, list);	
+			paintZone = new NodeZone(list);	
 
 		setVisible(true);
 	}

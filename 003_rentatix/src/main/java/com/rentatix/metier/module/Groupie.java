@@ -397,6 +397,7 @@ public class Groupie extends Module implements XMLExportable2<Groupie,Groupie.Gr
     };}
 
     public Terrain getTerrain() {return terrain;}
+    public PilesGroup getPilesGroup() {return pilesGroup;}
     public Pile getPile(int index) {try {return pilesGroup.getPileAt(index);} catch(IndexOutOfBoundsException ioobe) {return null;}}
     public int getPileIndex(Pile pieu) {return pilesGroup.getPileIndex(pieu);}
 

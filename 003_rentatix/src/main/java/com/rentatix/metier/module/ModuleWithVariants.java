@@ -5,7 +5,7 @@ import com.garralix.xml2.XMLExportablePrototype2;
 
 import java.util.ArrayList;
 
-public abstract class ModuleWithVariants<V extends ModuleWithVariants.AbstractVariant> extends Module
+public abstract class ModuleWithVariants<V extends ModuleWithVariants<V>.AbstractVariant> extends Module
 {
 	private final ArrayList<V> variants;
 	private int currentVariantIndex;

@@ -333,7 +333,7 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 			{
 				SmartElement variantElement = variantElements[i];
 				referencesPackager.addReference("variantIndex", i);
-				piecoef.addVariant(XMLUtils.<PiecoefVariant> readObjectFrom(PiecoefVariant.class, variantElement, referencesPackager));
+				piecoef.addVariant(XMLUtils.readObjectFrom(PiecoefVariant.class, variantElement, referencesPackager));
 			}
 			// Runs after all variants are added, so the saved index can point at any of them.
 			piecoef.setCurrentVariant(smartElement.getAttributeValue2(XMLExportablePrototype2.INTEGER, "varianteCourante"));
@@ -345,7 +345,7 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 	 * Inner class: each variant is bound to its enclosing module and marks it as modified through
 	 * Piecoef.this.
 	 */
-	public class PiecoefVariant extends VariantedModule.AbstractVariant implements SynchronizableTerrainable,
+	public class PiecoefVariant extends VariantedModule<PiecoefVariant>.AbstractVariant implements SynchronizableTerrainable,
 			XMLExportable2<PiecoefVariant, PiecoefVariantImporter>
 	{
 		
@@ -1217,13 +1217,13 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 		{
 			// Terrain and pile are read and registered first, before the load groups, which may
 			// look them up by the "terrain" and "pieu" references.
-			Terrain terrain = XMLUtils.<Terrain> readObjectFrom(Terrain.class, smartElement.getChild2("terrain"), referencesPackager);
+			Terrain terrain = XMLUtils.readObjectFrom(Terrain.class, smartElement.getChild2("terrain"), referencesPackager);
 			referencesPackager.addReference("terrain", terrain);
-			Pile pieu = XMLUtils.<Pile> readObjectFrom(Pile.class, smartElement.getChild2("pieu"), referencesPackager);
+			Pile pieu = XMLUtils.readObjectFrom(Pile.class, smartElement.getChild2("pieu"), referencesPackager);
 			referencesPackager.addReference("pieu", pieu);
-			ChargesPonctuellesGroupe chargesPonctuellesGroupe = XMLUtils.<ChargesPonctuellesGroupe> readObjectFrom(ChargesPonctuellesGroupe.class, smartElement.getChild2("chargesPonctuellesGroupe"),
+			ChargesPonctuellesGroupe chargesPonctuellesGroupe = XMLUtils.readObjectFrom(ChargesPonctuellesGroupe.class, smartElement.getChild2("chargesPonctuellesGroupe"),
 					referencesPackager);
-			ChargesRepartiesGroupe chargesRepartiesGroupe = XMLUtils.<ChargesRepartiesGroupe> readObjectFrom(ChargesRepartiesGroupe.class, smartElement.getChild2("chargesRepartiesGroupe"),
+			ChargesRepartiesGroupe chargesRepartiesGroupe = XMLUtils.readObjectFrom(ChargesRepartiesGroupe.class, smartElement.getChild2("chargesRepartiesGroupe"),
 					referencesPackager);
 			// Built through the import-only constructor, which sets neither typeCalcul,
 			// nombreIncrements nor titreCalcul; every field left out of the XML keeps its Java
@@ -1258,13 +1258,13 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 				referencesPackager.addReference("variante", variante);
 				for (SmartElement gzValueElement : smartElement.getChildren2("gzValue"))
 				{
-					variante.gzValues.add(XMLUtils.<PiecoefVariant.GzValue> readObjectFrom(PiecoefVariant.GzValue.class, gzValueElement, referencesPackager));
+					variante.gzValues.add(XMLUtils.readObjectFrom(PiecoefVariant.GzValue.class, gzValueElement, referencesPackager));
 				}
 			}
 			variante.nombreIncrements = smartElement.getAttributeValue2(XMLExportablePrototype2.INTEGER, "nombreIncrements");
 			variante.nombreIterations = smartElement.getAttributeValue2(XMLExportablePrototype2.INTEGER, "nombreIterations");
 			variante.titreCalcul = smartElement.getAttributeValue2("titreCalcul");
-			variante.typeCalcul = XMLUtils.<TypeCalcul> readObjectFrom(TypeCalcul.class, smartElement.getChild2("typeCalcul"), referencesPackager);
+			variante.typeCalcul = XMLUtils.readObjectFrom(TypeCalcul.class, smartElement.getChild2("typeCalcul"), referencesPackager);
 			variante.translationForced = smartElement.getAttributeValue2(XMLExportablePrototype2.BOOLEAN, "translationForced");
 			variante.translationForcedValue = smartElement.getAttributeValue2(XMLExportablePrototype2.DOUBLE, "translationForcedValue");
 			variante.rotationForced = smartElement.getAttributeValue2(XMLExportablePrototype2.BOOLEAN, "rotationForced");
@@ -1278,7 +1278,7 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 			referencesPackager.addReference("variante", variante);
 			for (SmartElement headLoadElement : smartElement.getChildren2("headLoad"))
 			{
-				variante.headLoads.add(XMLUtils.<PiecoefVariant.HeadLoad> readObjectFrom(PiecoefVariant.HeadLoad.class, headLoadElement, referencesPackager));
+				variante.headLoads.add(XMLUtils.readObjectFrom(PiecoefVariant.HeadLoad.class, headLoadElement, referencesPackager));
 			}
 			// The default keeps family non-null, which setFamily relies on when it calls equals.
 			variante.family = smartElement.getAttributeValue2(XMLExportablePrototype2.STRING, "family", "");

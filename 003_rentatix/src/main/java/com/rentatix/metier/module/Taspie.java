@@ -394,7 +394,7 @@ public class Taspie extends VariantedModule<Taspie.TaspieVariant> implements
 
     private static final double PLASTIFIED_ZONE_RATIO = 1.25;
 
-    public class TaspieVariant extends AbstractVariant implements SynchronizableTerrainable,
+    public class TaspieVariant extends VariantedModule<TaspieVariant>.AbstractVariant implements SynchronizableTerrainable,
 	    XMLExportable2<TaspieVariant, TaspieVariantImporter> {
 	private final Pile pieu;
 	private final Terrain terrain;

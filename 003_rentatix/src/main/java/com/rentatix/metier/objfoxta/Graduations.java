@@ -150,7 +150,7 @@ public class Graduations extends RentatixObject {
                         // An element label sits at the midpoint of its two bounding coordinates,
                         // e.g. 2.0 and 3.0 give 2.5. It is lifted 0.2 / zoomFactor above the mesh
                         // width so the gap on screen stays constant as the zoom changes.
-                        FontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, lgr + 0.2
+                        AbstractFontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, lgr + 0.2
                                 / zoomFactor, 12, AbstractFontShape.AnchorLocation.BOTTOM_AND_HORIZONTALLY_CENTERED, g2d, graphicalRules,
                                 ZoomBound.ZOOM_OUT_LIMIT.setValue(0.25));
                         g2d.fill(string);
@@ -163,7 +163,7 @@ public class Graduations extends RentatixObject {
                     if (seeNodesGraduations && doitAfficher(i, max + 1)) {
                         g2d.setColor(COULEUR_NUMEROS_NOEUDS);
                         final String number = "" + (i + 1);
-                        FontShape string = new AdaptiveFontShape(number, xCoordinates[i], lgr + 0.2 / zoomFactor, 12,
+                        AbstractFontShape string = new AdaptiveFontShape(number, xCoordinates[i], lgr + 0.2 / zoomFactor, 12,
                                 AbstractFontShape.AnchorLocation.BOTTOM_AND_HORIZONTALLY_CENTERED, g2d, graphicalRules, ZoomBound.ZOOM_OUT_LIMIT
                                         .setValue(0.25));
                         g2d.fill(string);
@@ -181,7 +181,7 @@ public class Graduations extends RentatixObject {
                         g2d.setColor(COULEUR_NUMEROS_ELEMENTS);
                         final String number = "" + (i + 1);
                         // This is the same midpoint rule as for columns, applied along Y.
-                        FontShape string = new AdaptiveFontShape(number, lgr + 0.13 / zoomFactor, (yCoordinates[i] + yCoordinates[i + 1]) / 2,
+                        AbstractFontShape string = new AdaptiveFontShape(number, lgr + 0.13 / zoomFactor, (yCoordinates[i] + yCoordinates[i + 1]) / 2,
                                 12, AbstractFontShape.AnchorLocation.LEFT_AND_VERTICALLY_CENTERED, g2d, graphicalRules, ZoomBound.ZOOM_OUT_LIMIT
                                         .setValue(0.25));
                         g2d.fill(string);
@@ -190,7 +190,7 @@ public class Graduations extends RentatixObject {
                     if (seeNodesGraduations && doitAfficher(i, max + 1)) {
                         g2d.setColor(COULEUR_NUMEROS_NOEUDS);
                         final String number = "" + (i + 1);
-                        FontShape string = new AdaptiveFontShape(number, lgr + 0.13 / zoomFactor, yCoordinates[i], 12,
+                        AbstractFontShape string = new AdaptiveFontShape(number, lgr + 0.13 / zoomFactor, yCoordinates[i], 12,
                                 AbstractFontShape.AnchorLocation.LEFT_AND_VERTICALLY_CENTERED, g2d, graphicalRules, ZoomBound.ZOOM_OUT_LIMIT
                                         .setValue(0.25));
                         g2d.fill(string);
@@ -220,7 +220,7 @@ public class Graduations extends RentatixObject {
                             final String number = "" + (i + 1);
                             // The label goes below the plate level by 0.3 / zoomFactor and hangs
                             // from its top edge.
-                            FontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, Tasplaq.MODULE
+                            AbstractFontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, Tasplaq.MODULE
                                     .getPlate().getCoordinates().getZ()
                                     / xyRatio - 0.3 / zoomFactor, 12, AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d,
                                     graphicalRules, ZoomBound.ZOOM_OUT_LIMIT.setValue(0.25));
@@ -230,7 +230,7 @@ public class Graduations extends RentatixObject {
                         if (seeNodesGraduations && doitAfficher(i, max + 1)) {
                             g2d.setColor(COULEUR_NUMEROS_NOEUDS);
                             final String number = "" + (i + 1);
-                            FontShape string = new AdaptiveFontShape(number, xCoordinates[i], Tasplaq.MODULE.getPlate().getCoordinates()
+                            AbstractFontShape string = new AdaptiveFontShape(number, xCoordinates[i], Tasplaq.MODULE.getPlate().getCoordinates()
                                     .getZ()
                                     / xyRatio - 0.3 / zoomFactor, 12, AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d,
                                     graphicalRules, ZoomBound.ZOOM_OUT_LIMIT.setValue(0.25));
@@ -254,7 +254,7 @@ public class Graduations extends RentatixObject {
                         if ((i < max) && (!seeNodesGraduations && doitAfficher(i, max))) {
                             g2d.setColor(COULEUR_NUMEROS_ELEMENTS);
                             final String number = "" + (i + 1);
-                            FontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, -0.3 / zoomFactor,
+                            AbstractFontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, -0.3 / zoomFactor,
                                     12, AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d, graphicalRules, ZoomBound.ZOOM_OUT_LIMIT
                                             .setValue(0.25));
                             g2d.fill(string);
@@ -265,7 +265,7 @@ public class Graduations extends RentatixObject {
                             final String number = "" + (i + 1);
                             // Node numbers in the top view sit lower (0.53 rather than 0.3) than
                             // element numbers.
-                            FontShape string = new AdaptiveFontShape(number, xCoordinates[i], -0.53 / zoomFactor, 12,
+                            AbstractFontShape string = new AdaptiveFontShape(number, xCoordinates[i], -0.53 / zoomFactor, 12,
                                     AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d, graphicalRules, ZoomBound.ZOOM_OUT_LIMIT
                                             .setValue(0.25));
                             g2d.fill(string);
@@ -297,7 +297,7 @@ public class Graduations extends RentatixObject {
                         if ((i < max) && (!seeNodesGraduations && doitAfficher(i, max))) {
                             g2d.setColor(COULEUR_NUMEROS_ELEMENTS);
                             final String number = "" + (i + 1);
-                            FontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, Tasplaq.MODULE
+                            AbstractFontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, Tasplaq.MODULE
                                     .getPlate().getCoordinates().getZ()
                                     / xyRatio - 0.3 / zoomFactor, 12, AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d,
                                     graphicalRules, ZoomBound.ZOOM_OUT_LIMIT.setValue(0.25));
@@ -307,7 +307,7 @@ public class Graduations extends RentatixObject {
                         if (seeNodesGraduations && doitAfficher(i, max + 1)) {
                             g2d.setColor(COULEUR_NUMEROS_NOEUDS);
                             final String number = "" + (i + 1);
-                            FontShape string = new AdaptiveFontShape(number, xCoordinates[i], Tasplaq.MODULE.getPlate().getCoordinates()
+                            AbstractFontShape string = new AdaptiveFontShape(number, xCoordinates[i], Tasplaq.MODULE.getPlate().getCoordinates()
                                     .getZ()
                                     / xyRatio - 0.3 / zoomFactor, 12, AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d,
                                     graphicalRules, ZoomBound.ZOOM_OUT_LIMIT.setValue(0.25));
@@ -329,7 +329,7 @@ public class Graduations extends RentatixObject {
                         if ((i < max) && (!seeNodesGraduations && doitAfficher(i, max))) {
                             g2d.setColor(COULEUR_NUMEROS_ELEMENTS);
                             final String number = "" + (i + 1);
-                            FontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, -0.3 / zoomFactor,
+                            AbstractFontShape string = new AdaptiveFontShape(number, (xCoordinates[i] + xCoordinates[i + 1]) / 2, -0.3 / zoomFactor,
                                     12, AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d, graphicalRules, ZoomBound.ZOOM_OUT_LIMIT
                                             .setValue(0.25));
                             g2d.fill(string);
@@ -338,7 +338,7 @@ public class Graduations extends RentatixObject {
                         if (seeNodesGraduations && doitAfficher(i, max + 1)) {
                             g2d.setColor(COULEUR_NUMEROS_NOEUDS);
                             final String number = "" + (i + 1);
-                            FontShape string = new AdaptiveFontShape(number, xCoordinates[i], -0.53 / zoomFactor, 12,
+                            AbstractFontShape string = new AdaptiveFontShape(number, xCoordinates[i], -0.53 / zoomFactor, 12,
                                     AbstractFontShape.AnchorLocation.TOP_AND_HORIZONTALLY_CENTERED, g2d, graphicalRules, ZoomBound.ZOOM_OUT_LIMIT
                                             .setValue(0.25));
                             g2d.fill(string);

@@ -686,7 +686,7 @@ public class Mesh extends RentatixObject implements XMLExportable2<Mesh, Mesh.Me
 			ArrayList<Point2D> pi = new ArrayList<Point2D>();
 			double fact = 15;
 			g2d.setStroke(new AdaptiveStroke(graphicalRules, ZoomBound.ZOOM_OUT_LIMIT.setValue(1)));
-			ZoneValue[] valeurs = PaintZone.getCompiledZoneValuesFor2D(meshable.getZoneValues(), this);
+			ZoneValue[] valeurs = PaintZone.getCompiledZoneValuesFor2D(meshable.getZoneValues());
 			for (ZoneValue valeurZone : valeurs) {
 				// A thickness of 0 is drawn as 1 so that the zone keeps a visible height.
 				double height = valeurZone.get("EpaisseurZone", 1);
@@ -827,7 +827,7 @@ public class Mesh extends RentatixObject implements XMLExportable2<Mesh, Mesh.Me
 			} else {
 				// compatibilité
 				ArrayList<Double> subdivisions = new ArrayList<Double>();
-				List<SmartElement> xnodes = rootNode.getChildren2("colonne");
+				SmartElement[] xnodes = rootNode.getChildren2("colonne");
 				for (SmartElement xnode : xnodes) {
 					subdivisions.add(xnode.getAttributeValue2(XMLExportablePrototype2.DOUBLE, "value"));
 				}

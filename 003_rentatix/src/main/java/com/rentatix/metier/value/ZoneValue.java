@@ -145,6 +145,13 @@ public class ZoneValue extends Value<ZoneValue> implements XMLExportable2<ZoneVa
         return _maxY;
     }
 
+    /**
+     * The bounds as mesh indexes, in the setZone edge order: minX, maxX, minY, maxY.
+     */
+    public int[] getZone() {
+        return new int[]{(int) _minX, (int) _maxX, (int) _minY, (int) _maxY};
+    }
+
     public void addValue(DoubleValue valeur) {
         valuesList.add(valeur);
     }

@@ -77,7 +77,7 @@ public abstract class ConfigurationDialog extends LoggedDialog
 	{
 		super(PrintWizard.getPrintWizard(), title, true);
 		this.elementImpression = elementImpression;
-		this.printShotClass = printShotClass;
+		this.printShotClass = (Class<? extends PrintShot<?>>) printShotClass;
 
 		setResizable(false);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

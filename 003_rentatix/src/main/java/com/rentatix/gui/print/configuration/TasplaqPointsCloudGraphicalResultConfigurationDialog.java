@@ -2,7 +2,9 @@ package com.rentatix.gui.print.configuration;
 
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.print.PrintElement;
+import com.rentatix.gui.print.page.CurvePage;
 import com.rentatix.gui.print.printshot.PrintShot;
+import com.rentatix.gui.print.printshot.TasplaqIsovaluesPrintShot;
 import com.rentatix.gui.print.printshot.TasplaqPointsCloudGraphicalResultPrintShot;
 import com.rentatix.gui.resultpanel.TasplaqResultPanel;
 import com.garralix.Resource;
@@ -22,7 +24,14 @@ public class TasplaqPointsCloudGraphicalResultConfigurationDialog extends Graphi
 	@Override
 	protected PrintShot<?> createNewPrintShot(){
 		TasplaqResultPanel resultPanel=(TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel();
-		return resultPanel.getPointsCloudPrintShot();
+		// the 2D cloud of the result panel is its isovalue view
+		TasplaqIsovaluesPrintShot isovaluesPrintShot=resultPanel.getIsovaluesPrintShot();
+		return new TasplaqPointsCloudGraphicalResultPrintShot(isovaluesPrintShot.getImage(), isovaluesPrintShot.getPhysicalQuantity(), isovaluesPrintShot.getColorsLowerBound(), isovaluesPrintShot.getColorsUpperBound());
+	}
+	
+	@Override
+	protected CurvePage.Format getFormat(){
+		return CurvePage.Format.UNE_IMAGE;
 	}
 	
 }

@@ -2,7 +2,9 @@ package com.rentatix.gui.print.configuration;
 
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.print.PrintElement;
+import com.rentatix.gui.print.page.CurvePage;
 import com.rentatix.gui.print.printshot.PrintShot;
+import com.rentatix.gui.print.printshot.TasseldoIsovaluesPrintShot;
 import com.rentatix.gui.print.printshot.TasseldoPointsCloudGraphicalResultPrintShot;
 import com.rentatix.gui.resultpanel.TasseldoResultPanel;
 import com.garralix.Resource;
@@ -22,7 +24,14 @@ public class TasseldoPointsCloudGraphicalResultConfigurationDialog extends Graph
 	@Override
 	protected PrintShot<?> createNewPrintShot(){
 		TasseldoResultPanel resultPanel=(TasseldoResultPanel)MainFrame.getMainFrame().getResultPanel();
-		return resultPanel.getPointsCloudPrintShot();
+		// the 2D cloud of the result panel is its isovalue view
+		TasseldoIsovaluesPrintShot isovaluesPrintShot=resultPanel.getIsovaluesPrintShot();
+		return new TasseldoPointsCloudGraphicalResultPrintShot(isovaluesPrintShot.getImage(), isovaluesPrintShot.getZItem(), isovaluesPrintShot.getSettlementType(), isovaluesPrintShot.getColorsLowerBound(), isovaluesPrintShot.getColorsUpperBound());
+	}
+	
+	@Override
+	protected CurvePage.Format getFormat(){
+		return CurvePage.Format.UNE_IMAGE;
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.rentatix.gui.print.printshot;
 
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.print.configuration.panel.TasplaqPointsCloudGraphicalResultConfigurationPanel;
+import com.rentatix.gui.resultpanel.AbstractIsovaluePanel;
 import com.rentatix.gui.resultpanel.PhysicalQuantity;
 import com.rentatix.gui.resultpanel.TasplaqResultPanel;
 import com.rentatix.metier.module.Tasplaq;
@@ -9,8 +10,6 @@ import com.garralix.Resource;
 import com.garralix.Tools;
 
 import java.awt.Component;
-
-import org.jfree.data.Range;
 
 /**
  * Print shot of a Tasplaq points-cloud image, storing the quantity shown and the colour range so
@@ -73,8 +72,8 @@ public class TasplaqPointsCloudGraphicalResultPrintShot extends GraphicalResultP
         // The old thumbnail is removed before the image is replaced, while the key still refers to
         // the old image.
         ThumbnailManager.removeThumbnail(image);
-        // The Range is built from the two bounds as they stand.
-        this.image = ((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getPointsCloudImage(width, height, physicalQuantity, new Range(colorsLowerBound, colorsUpperBound));
+        // The colour range is built from the two bounds as they stand.
+        this.image = ((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluesImage(width, height, physicalQuantity, new AbstractIsovaluePanel.ColorRange(colorsLowerBound, colorsUpperBound));
         ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
     }
 

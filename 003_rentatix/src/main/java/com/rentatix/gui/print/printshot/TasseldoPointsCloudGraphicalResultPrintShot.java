@@ -1,16 +1,15 @@
 package com.rentatix.gui.print.printshot;
 
-import com.rentatix.gui.GUIConstants;
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.print.configuration.panel.TasseldoPointsCloudGraphicalResultConfigurationPanel;
+import com.rentatix.gui.resultpanel.AbstractIsovaluePanel;
 import com.rentatix.gui.resultpanel.TasseldoResultPanel;
 import com.rentatix.metier.module.Tasseldo;
+import com.garralix.GUIFactory;
 import com.garralix.Resource;
 
 import java.awt.Component;
 import java.text.ParseException;
-
-import org.jfree.data.Range;
 
 /**
  * Print shot of a Tasseldo points-cloud image at one Z level for one settlement type, with its
@@ -85,7 +84,7 @@ public class TasseldoPointsCloudGraphicalResultPrintShot extends GraphicalResult
         // Same order as the other print shots: drop the old thumbnail, render the new image, then
         // register its thumbnail.
         ThumbnailManager.removeThumbnail(image);
-        this.image = ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getPointsCloudImage(width, height, zItem, settlementType, new Range(colorsLowerBound, colorsUpperBound));
+        this.image = ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluesImage(width, height, zItem, settlementType, new AbstractIsovaluePanel.ColorRange(colorsLowerBound, colorsUpperBound));
         ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
     }
 
@@ -95,7 +94,7 @@ public class TasseldoPointsCloudGraphicalResultPrintShot extends GraphicalResult
         try {
             // Z is shown with the two-decimal formatter; if formatting fails, the plain number is
             // used instead.
-            z = GUIConstants.FormatterDecimal00.valueToString(zItem.getZ());
+            z = GUIFactory.DECIMAL_FORMATTER_00.valueToString(zItem.getZ());
         } catch (ParseException e) {
             z = "" + zItem.getZ();
         }

@@ -118,7 +118,7 @@ public abstract class GraphicsConfigurationPanel<P extends GraphicsPrintShot<M>,
 		});
 		// The current data panel is selected before the listener is added, so this initial
 		// selection does not reset the shot.
-		this.panelDataComboBox.setSelectedItem2(printShot.getDataPanel().getClass());
+		this.panelDataComboBox.setSelectedItem2((Class<DataPanel<M, ?>>) printShot.getDataPanel().getClass());
 		this.panelDataComboBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(final ItemEvent e) {
 				// A selection change fires both a DESELECTED and a SELECTED event; only the

@@ -155,7 +155,7 @@ public class TasplaqCurveGraphicalResultConfigurationPanel extends GraphicalResu
     {
       for(int i=0;i<getModel().getSize();i++)
       {
-        final TasplaqResultPanel.CoordinateItem currentCoordinateItem=getModel().getElementAt(i);
+        final TasplaqResultPanel.CoordinateItem currentCoordinateItem=(TasplaqResultPanel.CoordinateItem) getModel().getElementAt(i);
         if(currentCoordinateItem==coordinateItem ||
            (currentCoordinateItem.getCoordinate()==coordinateItem.getCoordinate() && currentCoordinateItem.getElementIndex()==coordinateItem.getElementIndex()))
         {

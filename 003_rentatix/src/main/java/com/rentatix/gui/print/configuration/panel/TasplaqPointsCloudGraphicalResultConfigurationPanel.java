@@ -2,6 +2,7 @@ package com.rentatix.gui.print.configuration.panel;
 
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.print.printshot.TasplaqPointsCloudGraphicalResultPrintShot;
+import com.rentatix.gui.resultpanel.AbstractIsovaluePanel;
 import com.rentatix.gui.resultpanel.PhysicalQuantity;
 import com.rentatix.gui.resultpanel.TasplaqResultPanel;
 import com.rentatix.metier.module.Tasplaq;
@@ -20,8 +21,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.NumberFormatter;
-
-import org.jfree.data.Range;
 
 /**
  * Settings panel for the Tasplaq points cloud print: physical quantity and colour gradient bounds.
@@ -83,7 +82,7 @@ public class TasplaqPointsCloudGraphicalResultConfigurationPanel extends Graphic
 																1e100,
 																1,
 																30,
-																((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getPointsCloud().getNumberFormatter(printShot.getPhysicalQuantity()));
+																((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getIsovaluePanel().getNumberFormatter(printShot.getPhysicalQuantity()));
 			// The formatter for the spinner comes from the quantity chosen when the panel is
 			// built. The reset button replaces it when the quantity changes.
 			colorsLowerBoundSpinner.addChangeListener(new ChangeListener(){
@@ -107,7 +106,7 @@ public class TasplaqPointsCloudGraphicalResultConfigurationPanel extends Graphic
 																1e100,
 																1,
 																30,
-																((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getPointsCloud().getNumberFormatter(printShot.getPhysicalQuantity()));
+																((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getIsovaluePanel().getNumberFormatter(printShot.getPhysicalQuantity()));
 			colorsUpperBoundSpinner.addChangeListener(new ChangeListener(){
 				public void stateChanged(ChangeEvent e){
 					// met à jour la borne supérieure
@@ -128,19 +127,19 @@ public class TasplaqPointsCloudGraphicalResultConfigurationPanel extends Graphic
 			resetColorsRangeButton.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					// recherche le format
-					NumberFormatter numberFormatter=((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getPointsCloud().getNumberFormatter(TasplaqPointsCloudGraphicalResultConfigurationPanel.this.printShot.getPhysicalQuantity());
+					NumberFormatter numberFormatter=((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getIsovaluePanel().getNumberFormatter(TasplaqPointsCloudGraphicalResultConfigurationPanel.this.printShot.getPhysicalQuantity());
 					// applique le format aux spinner
 					colorsLowerBoundSpinner.setNumberFormatter(numberFormatter);
 					// Both spinners share one formatter instance.
 					colorsUpperBoundSpinner.setNumberFormatter(numberFormatter);
 					// recherche les nouvelles bornes
-					Range range=((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getPointsCloud().getDefaultColorsRange(TasplaqPointsCloudGraphicalResultConfigurationPanel.this.printShot.getPhysicalQuantity());
+					AbstractIsovaluePanel.ColorRange range=((TasplaqResultPanel)MainFrame.getMainFrame().getResultPanel()).getIsovaluePanel().getDefaultColorRange(TasplaqPointsCloudGraphicalResultConfigurationPanel.this.printShot.getPhysicalQuantity());
 					// affiche les nouvelles bornes
-					colorsLowerBoundSpinner.setValue(Double.valueOf(range.getLowerBound()));
+					colorsLowerBoundSpinner.setValue(Double.valueOf(range.getMin()));
 					// Setting the values fires the change listeners, which store the bounds in the
 					// print shot. The lower bound is set first, so it is stored while the old
 					// upper bound is still in place.
-					colorsUpperBoundSpinner.setValue(Double.valueOf(range.getUpperBound()));
+					colorsUpperBoundSpinner.setValue(Double.valueOf(range.getMax()));
 				}
 				});
 			// ajout des composants au panel

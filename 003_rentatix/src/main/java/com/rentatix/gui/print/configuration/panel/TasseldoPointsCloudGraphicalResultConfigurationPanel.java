@@ -2,6 +2,8 @@ package com.rentatix.gui.print.configuration.panel;
 
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.print.printshot.TasseldoPointsCloudGraphicalResultPrintShot;
+import com.rentatix.gui.resultpanel.AbstractIsovaluePanel;
+import com.rentatix.gui.resultpanel.TasseldoIsovaluePanel;
 import com.rentatix.gui.resultpanel.TasseldoResultPanel;
 import com.rentatix.metier.module.Tasseldo;
 import com.garralix.GUIFactory;
@@ -19,8 +21,6 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-
-import org.jfree.data.Range;
 
 /**
  * Lets the user edit a Tasseldo points-cloud print shot: Z level, settlement type and colour range
@@ -87,7 +87,7 @@ public class TasseldoPointsCloudGraphicalResultConfigurationPanel extends Graphi
         JLabel colorsLowerBoundLabel = new JLabel(Resource.getLabel("borne_inferieure_degrade"));
         // Spinner limits of plus and minus 1.0E100 leave the bound in practice unlimited; the
         // points cloud's formatter keeps the display consistent with the chart.
-        colorsLowerBoundSpinner = GUIFactory.createSpinnerNum(printShot.getColorsLowerBound(), -1.0E100, 1.0E100, 1, 30, ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getPointsCloud().getNumberFormatter());
+        colorsLowerBoundSpinner = GUIFactory.createSpinnerNum(printShot.getColorsLowerBound(), -1.0E100, 1.0E100, 1, 30, ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluePanel().getNumberFormatter(new TasseldoIsovaluePanel.TasseldoKey(printShot.getSettlementType(), printShot.getZItem())));
         colorsLowerBoundSpinner.addChangeListener(new ChangeListener() {
             @Override public void stateChanged(ChangeEvent e) {
                 // Each change redraws the image at once, so the reset button's two setValue calls
@@ -99,7 +99,7 @@ public class TasseldoPointsCloudGraphicalResultConfigurationPanel extends Graphi
         add(constructStandardPanel(colorsLowerBoundLabel, colorsLowerBoundSpinner));
 
         JLabel colorsUpperBoundLabel = new JLabel(Resource.getLabel("borne_superieure_degrade"));
-        colorsUpperBoundSpinner = GUIFactory.createSpinnerNum(printShot.getColorsUpperBound(), -1.0E100, 1.0E100, 1, 30, ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getPointsCloud().getNumberFormatter());
+        colorsUpperBoundSpinner = GUIFactory.createSpinnerNum(printShot.getColorsUpperBound(), -1.0E100, 1.0E100, 1, 30, ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluePanel().getNumberFormatter(new TasseldoIsovaluePanel.TasseldoKey(printShot.getSettlementType(), printShot.getZItem())));
         colorsUpperBoundSpinner.addChangeListener(new ChangeListener() {
             @Override public void stateChanged(ChangeEvent e) {
                 printShot.setColorsUpperBound((Double) colorsUpperBoundSpinner.getValue());
@@ -114,9 +114,9 @@ public class TasseldoPointsCloudGraphicalResultConfigurationPanel extends Graphi
             public void actionPerformed(ActionEvent e) {
                 // The default range is read for the print shot's settlement type, so the print
                 // shot must already hold the new type before this runs.
-                Range defaultColorsRange = ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getPointsCloud().getDefaultColorsRange(printShot.getSettlementType());
-                colorsLowerBoundSpinner.setValue(defaultColorsRange.getLowerBound());
-                colorsUpperBoundSpinner.setValue(defaultColorsRange.getUpperBound());
+                AbstractIsovaluePanel.ColorRange defaultColorsRange = ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluePanel().getDefaultColorRange(new TasseldoIsovaluePanel.TasseldoKey(printShot.getSettlementType(), printShot.getZItem()));
+                colorsLowerBoundSpinner.setValue(defaultColorsRange.getMin());
+                colorsUpperBoundSpinner.setValue(defaultColorsRange.getMax());
             }
         });
         add(constructStandardPanel(new JPanel(), resetColorsRangeButton));

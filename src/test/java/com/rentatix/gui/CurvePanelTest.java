@@ -1,0 +1,39 @@
+package com.rentatix.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rentatix.metier.result.Result2D;
+import com.garralix.Resource;
+
+import java.util.Locale;
+
+import org.jfree.data.xy.XYDataset;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Curves shown through their chart: points kept by the selectors, one series a curve.
+ */
+public class CurvePanelTest {
+
+    @BeforeClass
+    public static void initializeLabels() {
+        Resource.initialize("com.rentatix.gui.labels", Locale.FRANCE);
+    }
+
+    @Test
+    public void eachCurveKeepsThePointsItsSelectorAccepts() {
+        Result2D deflection = new Result2D("w", new double[] { 0.1, 0.2, 0.3 }, new double[] { 0, 1, 2 }, "m", "m");
+        Result2D moment = new Result2D("M", new double[] { 5, 6, 7 }, new double[] { 0, 1, 0 }, "kN.m", "m");
+        CurvePanel curvePanel = new CurvePanel("", "x", "z", new Result2D[] { deflection, moment }, true,
+                new CurvePanel.ChartInfo(null, null, CurvePanel.ChartLayout.VERTICAL_CHART,
+                        CurvePanel.ALL_POINTS_SELECTOR, CurvePanel.Y_NOT_NULL_POINTS_SELECTOR));
+
+        XYDataset dataset = curvePanel.getChart().getXYPlot().getDataset();
+        assertEquals(2, dataset.getSeriesCount());
+        assertEquals(3, dataset.getItemCount(0));
+        // The second curve drops its two points of zero ordinate.
+        assertEquals(1, dataset.getItemCount(1));
+        assertEquals(6, dataset.getXValue(1, 0), 0);
+    }
+}
