@@ -16,6 +16,7 @@ import com.rentatix.gui.datapanel.GroupiePlusSoilDataPanel;
 import com.rentatix.gui.datapanel.GroupiePlusSoilDeformingDataPanel;
 import com.rentatix.gui.datapanel.GroupieSockLoadDataPanel;
 import com.rentatix.gui.datapanel.GroupieStiffnessDataPanel;
+import com.rentatix.gui.datapanel.PiecoefLoadDataPanel;
 import com.rentatix.gui.datapanel.PiecoefParametersDataPanel;
 import com.rentatix.gui.datapanel.PiecoefSoilAndPileDataPanel;
 import com.rentatix.gui.datapanel.PiecoefSoilDeformingDataPanel;
@@ -159,7 +160,7 @@ public class InputPanel extends JPanel {
                         TasnegAdditionalConstraintDataPanel.class };
                 break;
             case Constants.PIECOEF:
-                classes = new Class<?>[] { PiecoefParametersDataPanel.class, PiecoefSoilAndPileDataPanel.class, PiecoefSoilDeformingDataPanel.class };
+                classes = new Class<?>[] { PiecoefParametersDataPanel.class, PiecoefSoilAndPileDataPanel.class, PiecoefLoadDataPanel.class, PiecoefSoilDeformingDataPanel.class };
                 break;
             case Constants.FONDSUP:
                 classes = new Class<?>[] { FondsupParametersDataPanel.class, FondsupSoilDataPanel.class, FondsupLoadDataPanel.class };
@@ -263,6 +264,7 @@ public class InputPanel extends JPanel {
             case Constants.PIECOEF:
                 tabs.addTab2(Resource.getLabel("panel_data_parametres_titre"), new PiecoefParametersDataPanel());
                 tabs.addTab2(Resource.getLabel("panel_data_pieu_charges_titre"), new PiecoefSoilAndPileDataPanel());
+                tabs.addTab2(Resource.getLabel("panel_data_chargements_titre"), new PiecoefLoadDataPanel());
                 tabs.addTab2(Resource.getLabel("panel_data_deformee_sol"), new PiecoefSoilDeformingDataPanel());
                 break;
             case Constants.FONDSUP:

@@ -286,6 +286,8 @@ public class MainFrame extends LoggedFrame {
         if ( _mainFrame == null ) {
 
             _mainFrame = new MainFrame(manager);
+            // From here on the user's edits count as changes to the project.
+            AbstractModifiable.setUserCurrentlyTheKing(true);
 
             // The last project is opened only when the setting is on and there is at least one
             // recent file.
@@ -2071,7 +2073,7 @@ public class MainFrame extends LoggedFrame {
         final File selectedFile = (new FileChooser(this,
                                                 Resource.getLabel("menu_ouvrir"),
                                                 FileChooser.FileChooserType.OPEN_DIALOG,
-                                                new File("Exemples\\"),
+                                                new File("Exemples"),
                                                 fileFilters,
                                                 fileFilter,
                                                 new RentatixProjectVisualizer())).getSelectedFile();
