@@ -1979,10 +1979,10 @@ public class MainFrame extends LoggedFrame {
 
             try {
 
-                // The folder is cut at the last backslash, so it only works with Windows-style
-                // paths; a path without one throws and the stored folder is left unchanged.
+                // The folder is cut at the last separator; a path without one throws and the
+                // stored folder is left unchanged.
                 String afp = selectedFile.getAbsolutePath();
-                _manager.setRepertoireOuverture(afp.substring(0, afp.lastIndexOf("\\")));
+                _manager.setRepertoireOuverture(afp.substring(0, afp.lastIndexOf(File.separator)));
 
             } catch (Exception ex) {}
 
@@ -2753,7 +2753,7 @@ public class MainFrame extends LoggedFrame {
                 try {
 
                     String afp = rep;
-                    _manager.setRepertoireOuverture(afp.substring(0, afp.lastIndexOf("\\")));
+                    _manager.setRepertoireOuverture(afp.substring(0, afp.lastIndexOf(File.separator)));
 
                 } catch (Exception ex) {}
 
@@ -2778,7 +2778,7 @@ public class MainFrame extends LoggedFrame {
                         // files are deleted so old results do not sit beside the overwritten
                         // project.
                         String afp = rep;
-                        afp = afp.substring(0, afp.lastIndexOf("\\"));
+                        afp = afp.substring(0, afp.lastIndexOf(File.separator));
                         afp += File.separator+rep.substring((rep.lastIndexOf(File.separator)+1), rep.lastIndexOf(".")).toUpperCase();
 
                         File newDirectory = new File(afp);
@@ -3079,14 +3079,14 @@ public class MainFrame extends LoggedFrame {
                             if ( Tasseldo.MODULE.getCalculationType() == Tasseldo.CalculationType.ELASTIC_3D_1D ) {
 
                                 resultats = new PrintElement[3];
-                                resultats[0] = PrintElementFactory.createResultatsBruts("[TD]", ".ali");
+                                resultats[0] = PrintElementFactory.createResultatsBruts("[TD]", ".Ali");
                                 resultats[1] = PrintElementFactory.createCourbes1Tasseldo();
                                 resultats[2] = PrintElementFactory.createIsovaluesTasseldo();
 
                             } else {
 
                                 resultats = new PrintElement[4];
-                                resultats[0] = PrintElementFactory.createResultatsBruts("[TD]", ".ali");
+                                resultats[0] = PrintElementFactory.createResultatsBruts("[TD]", ".Ali");
                                 resultats[1] = PrintElementFactory.createCourbes1Tasseldo();
                                 resultats[2] = PrintElementFactory.createCourbes2Tasseldo();
                                 resultats[3] = PrintElementFactory.createIsovaluesTasseldo();

@@ -67,8 +67,12 @@ public class AsciiLecteurBrut
 					s = "";
 				}
 				// When the second company name is null or blank only the first is used; otherwise
-				// both are joined with a space and trimmed.
-				if (DllLink.getKeyInfo().getCompanyName2() == null || DllLink.getKeyInfo().getCompanyName2().trim().isEmpty())
+				// both are joined with a space and trimmed. Without a key (demonstration mode) there
+				// is no company name, as in CartouchePanel.
+				if (DllLink.getKeyInfo() == null)
+				{
+				}
+				else if (DllLink.getKeyInfo().getCompanyName2() == null || DllLink.getKeyInfo().getCompanyName2().trim().isEmpty())
 				{
 					s += DllLink.getKeyInfo().getCompanyName1();
 				}

@@ -584,6 +584,8 @@ public class Fondprof extends VariantedModule<Fondprof.FondprofVariant> implemen
             {
                 _cadreCalcul = cadre;
                 Fondprof.this.setAsModified();
+                // the coefficient set follows the cadre (FDPDecoder picks combinations of the set)
+                determineCoefficientSet();
             }
         }
         

@@ -367,7 +367,7 @@ public class Taspie extends VariantedModule<Taspie.TaspieVariant> implements
     public String[] getResultFilesNames(final Project project) {
 	final String nomProjet = project.getWorkingDirectory() + File.separator + project.getName() + "[TP]-"
 		+ (getCurrentVariantIndex() + 1);
-	return new String[] { nomProjet + ".b01", nomProjet + ".b03", nomProjet + ".b06", nomProjet + ".bli",
+	return new String[] { nomProjet + ".b01", nomProjet + ".b03", nomProjet + ".b06", nomProjet + ".Bli",
 		nomProjet + ".inf" };
     }
 
