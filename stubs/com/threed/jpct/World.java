@@ -2,7 +2,8 @@
  * Stand-in for com.threed.jpct.World (jPCT 3D engine), written from the project's calls: the
  * scene (objects, lights, one camera). Rendering is plain: renderScene projects the triangles of
  * the visible objects through the camera and sorts them far to near; draw paints them flat (or
- * with their texture) into the frame buffer, without lighting.
+ * with their texture, whose black texels a transparent object leaves out) into the frame buffer,
+ * without lighting.
  */
 package com.threed.jpct;
 
@@ -241,7 +242,8 @@ public class World
                     g.setComposite(opaque);
                 }
                 final Texture texture = TextureManager.getInstance().getTexture(owner.getTextureName());
-                if (texture == null || !paintTextured(g, shape, p, texture.getImage())) {
+                if (texture == null || !paintTextured(g, shape, p, owner.getTransparency() >= 0
+                        ? transparentImage(texture.getImage(), owner.getAdditionalColor()) : texture.getImage())) {
                     g.setColor(owner.getAdditionalColor());
                     g.fill(shape);
                 }
@@ -251,6 +253,26 @@ public class World
         finally {
             g.dispose();
         }
+    }
+
+    /** The texture as a transparent object shows it: black texels left out, the others tinted. */
+    private final java.util.Map<BufferedImage, java.util.Map<Color, BufferedImage>> transparentImages = new java.util.WeakHashMap<>();
+
+    private BufferedImage transparentImage(BufferedImage image, Color tint)
+    {
+        return transparentImages.computeIfAbsent(image, k -> new java.util.HashMap<>()).computeIfAbsent(tint, k -> {
+            final BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    final int rgb = image.getRGB(x, y) & 0xFFFFFF;
+                    if (rgb != 0) {
+                        result.setRGB(x, y, 0xFF000000 | ((rgb >> 16) * tint.getRed() / 255) << 16
+                                | ((rgb >> 8 & 0xFF) * tint.getGreen() / 255) << 8 | (rgb & 0xFF) * tint.getBlue() / 255);
+                    }
+                }
+            }
+            return result;
+        });
     }
 
     /** Maps the texture onto the triangle; false when the triangle is too thin to map. */

@@ -61,14 +61,11 @@ public class GraphicalBounds extends Rectangle2D.Double
         if (nullBounds)
         {
             union2(rect, rect, this);
-            // The flag is cleared only when a non-null GraphicalBounds is merged; a plain
-            // Rectangle2D leaves it true.
-            if (rect instanceof GraphicalBounds)
+            // The flag stays set only when the rectangle copied in was itself a null bounds; a
+            // plain Rectangle2D clears it, so the next rectangles widen the union.
+            if (!(rect instanceof GraphicalBounds) || !((GraphicalBounds)rect).nullBounds)
             {
-                if (!((GraphicalBounds)rect).nullBounds)
-                {
-                    nullBounds = false;
-                }
+                nullBounds = false;
             }
         }
         else

@@ -129,6 +129,9 @@ public class FDSDecoder extends Decoder {
 			Pattern pattern;
 			
 			module = Fondsup.createNewFondsup();
+			// the old format holds Fascicule 62 data (alpha, soil type and class, loads without
+			// combination), whereas a new module starts in EC7
+			module.setRegulatoryFramework(Fondsup.RegulatoryFramework.F62);
 			
 			// The header line is read only so that it is skipped, and it is never checked.
 			line = br.readLine();// header line, skipped

@@ -102,9 +102,10 @@ public class TPLDecoder extends Decoder {
                 // # # # # # # (#)
                 line = br.readLine();
 
-                // The 3D second line holds plate position, angle, thresholds and an optional
-                // initial stress. The seven-number form is tried first so the extra value is not
-                // lost.
+                // The 3D second line holds plate position, angle, thresholds, an optional
+                // initial stress and, as TasplaqTPLEncoder writes it, Xkur (0.0 when not
+                // defined). The seven- or eight-number form is tried first so the extra values
+                // are not lost.
                 pattern = Pattern.compile(LEADING_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
@@ -112,6 +113,7 @@ public class TPLDecoder extends Decoder {
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
+                        + "(?:" + SEPARATOR_PATTERN + NUMBER_PATTERN + ")?"
                         + TRAILING_PATTERN);
                 matcher = pattern.matcher(line);
 
@@ -145,6 +147,10 @@ public class TPLDecoder extends Decoder {
                 try {
                     // The seventh element is missing when the line matched the shorter pattern.
                     module.setContrainteIni(smartParseDouble(matcher.group(7)));
+                    if (matcher.group(8) != null && smartParseDouble(matcher.group(8)) != 0) {
+                        module.setXkurDefined(true);
+                        module.setXkur(smartParseDouble(matcher.group(8)));
+                    }
                 } catch (final IndexOutOfBoundsException e) {
                 }
 
@@ -547,9 +553,11 @@ public class TPLDecoder extends Decoder {
                     // # # #
                     line = br.readLine();
 
+                    // The encoders now add the layer slopes (x and y in 3D) after the three values.
                     pattern = Pattern.compile(LEADING_PATTERN + NUMBER_PATTERN
                             + SEPARATOR_PATTERN + NUMBER_PATTERN
                             + SEPARATOR_PATTERN + NUMBER_PATTERN
+                            + "(?:" + SEPARATOR_PATTERN + NUMBER_PATTERN + SEPARATOR_PATTERN + NUMBER_PATTERN + ")?"
                             + TRAILING_PATTERN);
 
                     matcher = pattern.matcher(line);
@@ -561,6 +569,10 @@ public class TPLDecoder extends Decoder {
                     module.getTerrain().addSoilLayerAtCotation(smartParseDouble(matcher.group(1)));
                     module.getTerrain().getLastSoilLayer().setYoungModulus(smartParseDouble(matcher.group(2)));
                     module.getTerrain().getLastSoilLayer().setPoissonCoefficient(smartParseDouble(matcher.group(3)));
+                    if (matcher.group(4) != null) {
+                        module.getTerrain().getLastSoilLayer().setXSlope(smartParseDouble(matcher.group(4)));
+                        module.getTerrain().getLastSoilLayer().setYSlope(smartParseDouble(matcher.group(5)));
+                    }
                 }
 
                 // We read the next line and match it with a pattern that looks like :
@@ -894,16 +906,22 @@ public class TPLDecoder extends Decoder {
                 // We read the second line and match it with a pattern that looks like :
                 // # # # # # #
                 line = br.readLine();
+                // The 2D encoders add Xkur (0.0 when not defined) as a seventh number.
                 pattern = Pattern.compile(LEADING_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
                         + SEPARATOR_PATTERN + NUMBER_PATTERN
+                        + "(?:" + SEPARATOR_PATTERN + NUMBER_PATTERN + ")?"
                         + TRAILING_PATTERN);
                 matcher = pattern.matcher(line);
                 if (!matcher.matches()) {
                     throw new DecodingException("Error when reading the plate informations and the module code", line);
+                }
+                if (matcher.group(7) != null && smartParseDouble(matcher.group(7)) != 0) {
+                    module.setXkurDefined(true);
+                    module.setXkur(smartParseDouble(matcher.group(7)));
                 }
 
                 // The sixth number of the second line is the module code. Code 0 selects TASDISQ
@@ -1226,9 +1244,11 @@ public class TPLDecoder extends Decoder {
                     // # # #
                     line = br.readLine();
 
+                    // The Tasplan encoder adds the layer slope along x after the three values.
                     pattern = Pattern.compile(LEADING_PATTERN + NUMBER_PATTERN
                             + SEPARATOR_PATTERN + NUMBER_PATTERN
                             + SEPARATOR_PATTERN + NUMBER_PATTERN
+                            + "(?:" + SEPARATOR_PATTERN + NUMBER_PATTERN + ")?"
                             + TRAILING_PATTERN);
 
                     matcher = pattern.matcher(line);
@@ -1240,6 +1260,9 @@ public class TPLDecoder extends Decoder {
                     module.getTerrain().addSoilLayerAtCotation(smartParseDouble(matcher.group(1)));
                     module.getTerrain().getLastSoilLayer().setYoungModulus(smartParseDouble(matcher.group(2)));
                     module.getTerrain().getLastSoilLayer().setPoissonCoefficient(smartParseDouble(matcher.group(3)));
+                    if (matcher.group(4) != null) {
+                        module.getTerrain().getLastSoilLayer().setXSlope(smartParseDouble(matcher.group(4)));
+                    }
                 }
 
                 // We read the next line and match it with a pattern that looks like :

@@ -482,10 +482,11 @@ public class CurvePanel extends JPanel {
     }
 
     /**
-     * Replaces the curves, keeping the axis labels.
+     * Replaces the curves; the axes take the units of the first curve (the callers build each
+     * curve with the axis names of the quantity shown), or keep their labels when there is none.
      */
     public void setChart(String title, Result2D[] results, ChartInfo chartInfo) {
-        setChart(title, xAxisLabel, yAxisLabel, results, chartInfo);
+        setChart(title, results.length > 0 ? results[0].getUniteX() : xAxisLabel, results.length > 0 ? results[0].getUniteY() : yAxisLabel, results, chartInfo);
     }
 
     public void setChart(String title, String xAxisLabel, String yAxisLabel, Result2D result, ChartInfo chartInfo) {

@@ -580,11 +580,13 @@ public class GraphicalPanel extends JPanel {
     // ------------------------------------------------------------------------------------------
 
     /**
-     * Image of the scene as shown.
+     * Image of the scene as shown. While the result panel covers the frame (divider at 0) the
+     * canvas is collapsed, and the scene is drawn at the canvas's preferred size instead.
      */
     public DivisibleImage getImage() {
-        int width = Math.max(canvas.getWidth(), 1);
-        int height = Math.max(canvas.getHeight(), 1);
+        Dimension size = canvas.getWidth() > 1 && canvas.getHeight() > 1 ? canvas.getSize() : canvas.getPreferredSize();
+        int width = Math.max(size.width, 1);
+        int height = Math.max(size.height, 1);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2d = image.createGraphics();
         paintScene(g2d, width, height);
