@@ -171,7 +171,7 @@ public final class Common
 		try
 		{
 			// getting the rolling logs directories
-			File[] logFiles = new File("log\\").listFiles(new FilenameFilter()
+			File[] logFiles = new File("log").listFiles(new FilenameFilter()
 			{
 				@Override
 				public boolean accept(File dir, String name)
