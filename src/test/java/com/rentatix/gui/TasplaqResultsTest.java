@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garralix.Resource;
 import com.rentatix.file.Decoder;
-import com.rentatix.file.TasplaqSCIDecoder;
+import com.rentatix.file.TasplaqSCIDecoder2;
 import com.rentatix.gui.resultpanel.TasplaqResultPanel;
 import com.rentatix.metier.AbstractModifiable;
 import com.rentatix.metier.LocalDatabase;
@@ -137,7 +137,7 @@ public class TasplaqResultsTest {
 
             // The deshomogenisation wizard is fed with the integration points of the same file:
             // four per element.
-            assertEquals(4 * elements, new TasplaqSCIDecoder(decoders[0].getFile()).get(TasplaqSCIDecoder.CODE_INTEGRATION).size());
+            assertEquals(4 * elements, ((TasplaqSCIDecoder2) decoders[0]).getMomentValues().size());
         } finally {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {

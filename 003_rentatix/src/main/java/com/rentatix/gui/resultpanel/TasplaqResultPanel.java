@@ -1,6 +1,5 @@
 package com.rentatix.gui.resultpanel;
 
-import com.rentatix.file.TasplaqSCIDecoder;
 import com.rentatix.file.TasplaqSCIDecoder2;
 import com.rentatix.file.TasplaqSCIDecoder2.FlecheValue;
 import com.rentatix.file.TasplaqSCIDecoder2.GraphicalValue;
@@ -1300,17 +1299,15 @@ public class TasplaqResultPanel extends AbstractTasplaqResultPanel implements Re
         }
         else if(source == _jbDeshomogeneisation)
         {
-            try
+            // The deshomogenisation wizard receives the integration points (x, y, Mx, My, h, EI,
+            // nu) that the decoder read from the file.
+            final ArrayList<Double[]> integration = new ArrayList<Double[]>();
+            for (final TasplaqSCIDecoder2.MomentValue value : decoder.getMomentValues())
             {
-                // The deshomogenisation wizard receives the CODE_INTEGRATION entry read from the
-                // decoder's own file. A read failure is logged and no wizard opens.
-                new DeshomogenizationWizard(
-                        new TasplaqSCIDecoder(decoder.getFile()).get("CODE_INTEGRATION"));
+                integration.add(new Double[] { value.getX(), value.getY(), value.getMx(), value.getMy(),
+                        value.getH(), value.getEi(), value.getNu() });
             }
-            catch (final IOException ex)
-            {
-                Common.getLogger().error(ex, MainFrame.getMainFrame());
-            }
+            new DeshomogenizationWizard(integration);
         }
         else if(source == _jbRetourDonnees)
         {
