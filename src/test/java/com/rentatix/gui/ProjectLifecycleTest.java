@@ -7,9 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garralix.DllLink;
-import com.garralix.Resource;
 import com.rentatix.gui.wizard.NewProjectWizard;
-import com.rentatix.metier.Manager;
 import com.rentatix.metier.Project;
 import com.rentatix.metier.module.Fondprof;
 
@@ -18,14 +16,8 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -46,178 +38,116 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ProjectLifecycleTest {
 
-    private static final String SETTINGS =
-            "<rentatix><fichiers><chargerDernier valeur=\"NON\"/><repertoireOuverture valeur=\".\"/>"
-            + "<repertoireSauvegarde valeur=\".\"/><repertoireTravail valeur=\".\"/></fichiers>"
-            + "<affichage><langue valeur=\"FR\"/><typeCle valeur=\"MONO\"/><barreModule valeur=\"TOUS\"/>"
-            + "<assistantNouveau valeur=\"OUI\"/><questionAvantCalcul valeur=\"NON\"/><sauverAvantCalcul valeur=\"NON\"/></affichage></rentatix>";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public MainWindowRule mainWindow = new MainWindowRule();
 
     @Test(timeout = 180000)
     public void newProjectIsEditedSavedOpenedAndSavedAs() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        final File settings = new File("Rentatix.xml");
-        final boolean createdSettings = !settings.exists();
-        if (createdSettings) {
-            try (FileOutputStream out = new FileOutputStream(settings)) {
-                out.write(SETTINGS.getBytes(StandardCharsets.UTF_8));
+        // The start dialog is closed; the project is made through File > New.
+        final MainFrame frame = mainWindow.open();
+        final File projectFile = new File(folder.getRoot(), "pieux.fxp");
+
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.nouveau();
             }
-        }
-        // Opening a module leaves an empty marker file in the working folder; the test removes
-        // the ones it made.
-        final Set<String> filesBefore = new HashSet<String>(Arrays.asList(new File(".").list()));
-        boolean createdFrame = false;
-        try {
-            final Manager manager;
-            createdFrame = MainFrame.getMainFrame() == null;
-            if (createdFrame) {
-                final Manager newManager = new Manager();
-                Resource.initialize("com.rentatix.gui.labels", Locale.FRANCE);
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        MainFrame.getMainFrame(newManager);
-                    }
-                });
-                // The start dialog is closed; the project is made through File > New.
-                final ProjectLoader loader = waitForWindow(ProjectLoader.class);
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        loader.dispose();
-                    }
-                });
-                manager = newManager;
-            } else {
-                manager = MainFrame.getMainFrame().getManager();
+        });
+        final NewProjectWizard wizard = waitForWindow(NewProjectWizard.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // The file is normally chosen through Save As; the field takes the chosen path.
+                ((JTextField) field(wizard, "jtfFichier")).setText(projectFile.getAbsolutePath());
+                ((JTextField) field(wizard, "jtfTitre")).setText("Pieux");
+                ((JTextField) field(wizard, "jtfAffaire")).setText("AF-1");
+                ((AbstractButton) field(wizard, "jbSuivant")).doClick();
+                ((AbstractButton) field(wizard, "jtbFondprof")).doClick();
+                ((AbstractButton) field(wizard, "jbSuivant")).doClick();
             }
-            final MainFrame frame = MainFrame.getMainFrame();
-            final File projectFile = new File(folder.getRoot(), "pieux.fxp");
-
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    frame.nouveau();
-                }
-            });
-            final NewProjectWizard wizard = waitForWindow(NewProjectWizard.class);
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    // The file is normally chosen through Save As; the field takes the chosen path.
-                    ((JTextField) field(wizard, "jtfFichier")).setText(projectFile.getAbsolutePath());
-                    ((JTextField) field(wizard, "jtfTitre")).setText("Pieux");
-                    ((JTextField) field(wizard, "jtfAffaire")).setText("AF-1");
-                    ((AbstractButton) field(wizard, "jbSuivant")).doClick();
-                    ((AbstractButton) field(wizard, "jtbFondprof")).doClick();
-                    ((AbstractButton) field(wizard, "jbSuivant")).doClick();
-                }
-            });
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return frame.getProject() != null && frame.getCurrentModule() instanceof Fondprof
-                            && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible();
-                }
-            });
-            final Project created = frame.getProject();
-            assertTrue(projectFile.isFile());
-            assertEquals("Pieux", created.getTitle());
-            // No key answers: the module is opened in demonstration mode.
-            assertSame(DllLink.Mode.DEMONSTRATION, manager.getRealTypeCle());
-
-            save(frame);
-            assertFalse(created.isModified());
-
-            // An edit typed in the data panel marks the project as modified.
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    firstShowingSpinner(frame.getInputPanel()).setValue(Double.valueOf(1.0));
-                }
-            });
-            assertTrue(created.isModified());
-            assertTrue(frame.getTitle().contains("*"));
-
-            save(frame);
-            assertFalse(created.isModified());
-
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    frame.ouvrir(projectFile);
-                }
-            });
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return frame.getProject() != null && frame.getProject() != created
-                            && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible();
-                }
-            });
-            assertNotSame(created, frame.getProject());
-            assertEquals("Pieux", frame.getProject().getTitle());
-            assertEquals(1.0, ((Fondprof) frame.getCurrentModule()).getCurrentVariant().getPasCalcul(), 0);
-
-            // Save As over an existing file: once the user agrees to overwrite it, the old
-            // results beside it (folder named after the file, in upper case) are deleted.
-            final File copy = folder.newFile("copie.fxp");
-            final File staleResult = new File(folder.newFolder("COPIE"), "ancien.resu");
-            assertTrue(staleResult.createNewFile());
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    frame.sauverSous();
-                }
-            });
-            final FileChooser chooser = waitForWindow(FileChooser.class);
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        Field directory = FileChooser.class.getDeclaredField("currentDirectory");
-                        directory.setAccessible(true);
-                        directory.set(chooser, folder.getRoot());
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                    JTextField name = (JTextField) field(chooser, "nameField");
-                    name.setText("copie.fxp");
-                    name.postActionEvent();
-                }
-            });
-            final JOptionPane question = waitForOptionPane();
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    question.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
-                }
-            });
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return copy.getAbsolutePath().equals(frame.getProject().getPath())
-                            && copy.length() > 0 && !frame.isGlassPaneVisible();
-                }
-            });
-            assertFalse(staleResult.exists());
-        } finally {
-            // The marker file is written by a task queued after the module is shown.
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-            if (createdSettings) {
-                settings.delete();
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return frame.getProject() != null && frame.getCurrentModule() instanceof Fondprof
+                        && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible();
             }
-            // A frame made here is dropped again, so that a later test starts the program afresh.
-            if (createdFrame && MainFrame.getMainFrame() != null) {
-                final MainFrame frame = MainFrame.getMainFrame();
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        frame.dispose();
-                    }
-                });
-                Field singleton = MainFrame.class.getDeclaredField("_mainFrame");
-                singleton.setAccessible(true);
-                singleton.set(null, null);
+        });
+        final Project created = frame.getProject();
+        assertTrue(projectFile.isFile());
+        assertEquals("Pieux", created.getTitle());
+        // No key answers: the module is opened in demonstration mode.
+        assertSame(DllLink.Mode.DEMONSTRATION, frame.getManager().getRealTypeCle());
+
+        save(frame);
+        assertFalse(created.isModified());
+
+        // An edit typed in the data panel marks the project as modified.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                firstShowingSpinner(frame.getInputPanel()).setValue(Double.valueOf(1.0));
             }
-            for (String name : new File(".").list()) {
-                if (!filesBefore.contains(name) && name.contains("mouchard")) {
-                    new File(name).delete();
+        });
+        assertTrue(created.isModified());
+        assertTrue(frame.getTitle().contains("*"));
+
+        save(frame);
+        assertFalse(created.isModified());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.ouvrir(projectFile);
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return frame.getProject() != null && frame.getProject() != created
+                        && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible();
+            }
+        });
+        assertNotSame(created, frame.getProject());
+        assertEquals("Pieux", frame.getProject().getTitle());
+        assertEquals(1.0, ((Fondprof) frame.getCurrentModule()).getCurrentVariant().getPasCalcul(), 0);
+
+        // Save As over an existing file: once the user agrees to overwrite it, the old
+        // results beside it (folder named after the file, in upper case) are deleted.
+        final File copy = folder.newFile("copie.fxp");
+        final File staleResult = new File(folder.newFolder("COPIE"), "ancien.resu");
+        assertTrue(staleResult.createNewFile());
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.sauverSous();
+            }
+        });
+        final FileChooser chooser = waitForWindow(FileChooser.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    Field directory = FileChooser.class.getDeclaredField("currentDirectory");
+                    directory.setAccessible(true);
+                    directory.set(chooser, folder.getRoot());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
                 }
+                JTextField name = (JTextField) field(chooser, "nameField");
+                name.setText("copie.fxp");
+                name.postActionEvent();
             }
-        }
+        });
+        final JOptionPane question = waitForOptionPane();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                question.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return copy.getAbsolutePath().equals(frame.getProject().getPath())
+                        && copy.length() > 0 && !frame.isGlassPaneVisible();
+            }
+        });
+        assertFalse(staleResult.exists());
     }
 
     /** File > Save, which writes the project on the event thread. */

@@ -3,29 +3,20 @@ package com.rentatix.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garralix.Resource;
 import com.rentatix.file.Decoder;
 import com.rentatix.file.TasplaqSCIDecoder2;
 import com.rentatix.gui.resultpanel.TasplaqResultPanel;
-import com.rentatix.metier.AbstractModifiable;
 import com.rentatix.metier.LocalDatabase;
-import com.rentatix.metier.Manager;
 import com.rentatix.metier.Project;
 import com.rentatix.metier.module.Tasplaq;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -43,129 +34,72 @@ import org.junit.rules.TemporaryFolder;
  */
 public class TasplaqResultsTest {
 
-    private static final String SETTINGS =
-            "<rentatix><fichiers><chargerDernier valeur=\"NON\"/><repertoireOuverture valeur=\".\"/>"
-            + "<repertoireSauvegarde valeur=\".\"/><repertoireTravail valeur=\".\"/></fichiers>"
-            + "<affichage><langue valeur=\"FR\"/><typeCle valeur=\"MONO\"/><barreModule valeur=\"TOUS\"/>"
-            + "<assistantNouveau valeur=\"OUI\"/><questionAvantCalcul valeur=\"NON\"/><sauverAvantCalcul valeur=\"NON\"/></affichage></rentatix>";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Rule
+    public MainWindowRule mainWindow = new MainWindowRule();
 
     @Test(timeout = 180000)
     public void resultFileIsShownInTheResultPanel() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        final File settings = new File("Rentatix.xml");
-        final boolean createdSettings = !settings.exists();
-        if (createdSettings) {
-            try (FileOutputStream out = new FileOutputStream(settings)) {
-                out.write(SETTINGS.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        final Set<String> filesBefore = new HashSet<String>(Arrays.asList(new File(".").list()));
-        boolean createdFrame = false;
-        try {
-            createdFrame = MainFrame.getMainFrame() == null;
-            if (createdFrame) {
-                final Manager manager = new Manager();
-                Resource.initialize("com.rentatix.gui.labels", Locale.FRANCE);
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        MainFrame.getMainFrame(manager);
-                    }
-                });
-                final ProjectLoader loader = waitForWindow(ProjectLoader.class);
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        loader.dispose();
-                    }
-                });
-            }
-            final MainFrame frame = MainFrame.getMainFrame();
+        final MainFrame frame = mainWindow.open();
 
-            // A 4 m x 3 m plate (module code 2 is Tasplaq, 3D without symmetry by default).
-            final File projectFile = new File(folder.getRoot(), "radier.fxp");
-            final Project project = new Project(projectFile.getAbsolutePath(), "Radier", "AF-2", "",
-                    Project.DATE_FORMAT.format(new Date()), new int[] {2}, new LocalDatabase());
-            Tasplaq.MODULE.getPlate().addCaracsMeca(new double[] {0, 4, 0, 3}, 3e7, 0.2, 0.3, 0);
-            project.save();
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    frame.ouvrir(projectFile);
-                }
-            });
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return frame.getProject() != null && frame.getCurrentModule() instanceof Tasplaq
-                            && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible();
-                }
-            });
-            final Project opened = frame.getProject();
-            assertEquals(1, Tasplaq.MODULE.getPlate().getNbZonesMateriau());
-
-            final int elements = writeResultFiles(opened);
-            final Decoder[] decoders = Tasplaq.MODULE.getDecoders(opened);
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    frame.setResultPanelFor(decoders, true);
-                }
-            });
-            assertTrue(frame.getResultPanel() instanceof TasplaqResultPanel);
-            final TasplaqResultPanel panel = (TasplaqResultPanel) frame.getResultPanel();
-
-            // The isovalue print shot is drawn at its fixed print size.
-            final BufferedImage[] isovalues = new BufferedImage[1];
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    isovalues[0] = panel.getIsovaluesPrintShot().getPreviewImage().getBufferedImage();
-                }
-            });
-            assertEquals(996, isovalues[0].getWidth());
-
-            // The 3D view (whose button the Tasplaq result panels share) is built on demand; its print shot then holds the rendered view.
-            final JButton threeD = (JButton) field(panel, "_jbGraphiques3D");
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    threeD.doClick();
-                }
-            });
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return panel.get3DPrintShot().getPreviewImage().getBufferedImage().getWidth() > 1;
-                }
-            });
-
-            // The deshomogenisation wizard is fed with the integration points of the same file:
-            // four per element.
-            assertEquals(4 * elements, ((TasplaqSCIDecoder2) decoders[0]).getMomentValues().size());
-        } finally {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-            if (createdSettings) {
-                settings.delete();
+        // A 4 m x 3 m plate (module code 2 is Tasplaq, 3D without symmetry by default).
+        final File projectFile = new File(folder.getRoot(), "radier.fxp");
+        final Project project = new Project(projectFile.getAbsolutePath(), "Radier", "AF-2", "",
+                Project.DATE_FORMAT.format(new Date()), new int[] {2}, new LocalDatabase());
+        Tasplaq.MODULE.getPlate().addCaracsMeca(new double[] {0, 4, 0, 3}, 3e7, 0.2, 0.3, 0);
+        project.save();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.ouvrir(projectFile);
             }
-            if (createdFrame && MainFrame.getMainFrame() != null) {
-                final MainFrame frame = MainFrame.getMainFrame();
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        frame.dispose();
-                    }
-                });
-                Field singleton = MainFrame.class.getDeclaredField("_mainFrame");
-                singleton.setAccessible(true);
-                singleton.set(null, null);
-                // Without a frame, edits must no longer count as the user's (they would reach
-                // for the frame's print shots and results).
-                AbstractModifiable.setUserCurrentlyTheKing(false);
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return frame.getProject() != null && frame.getCurrentModule() instanceof Tasplaq
+                        && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible();
             }
-            for (String name : new File(".").list()) {
-                if (!filesBefore.contains(name) && name.contains("mouchard")) {
-                    new File(name).delete();
-                }
+        });
+        final Project opened = frame.getProject();
+        assertEquals(1, Tasplaq.MODULE.getPlate().getNbZonesMateriau());
+
+        final int elements = writeResultFiles(opened);
+        final Decoder[] decoders = Tasplaq.MODULE.getDecoders(opened);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.setResultPanelFor(decoders, true);
             }
-        }
+        });
+        assertTrue(frame.getResultPanel() instanceof TasplaqResultPanel);
+        final TasplaqResultPanel panel = (TasplaqResultPanel) frame.getResultPanel();
+
+        // The isovalue print shot is drawn at its fixed print size.
+        final BufferedImage[] isovalues = new BufferedImage[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                isovalues[0] = panel.getIsovaluesPrintShot().getPreviewImage().getBufferedImage();
+            }
+        });
+        assertEquals(996, isovalues[0].getWidth());
+
+        // The 3D view (whose button the Tasplaq result panels share) is built on demand; its print shot then holds the rendered view.
+        final JButton threeD = (JButton) field(panel, "_jbGraphiques3D");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                threeD.doClick();
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.get3DPrintShot().getPreviewImage().getBufferedImage().getWidth() > 1;
+            }
+        });
+
+        // The deshomogenisation wizard is fed with the integration points of the same file:
+        // four per element.
+        assertEquals(4 * elements, ((TasplaqSCIDecoder2) decoders[0]).getMomentValues().size());
     }
 
     /**
@@ -222,21 +156,6 @@ public class TasplaqResultsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static <T extends Window> T waitForWindow(final Class<T> type) throws Exception {
-        final Object[] found = new Object[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window window : Window.getWindows()) {
-                    if (type.isInstance(window) && window.isShowing()) {
-                        found[0] = window;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return type.cast(found[0]);
     }
 
     /** Checks the condition on the event thread until it holds (or the test times out). */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.rentatix.gui.MainFrame;
-import com.rentatix.gui.ProjectLoader;
-import com.rentatix.gui.Rentatix;
+import com.rentatix.gui.MainWindowRule;
 import com.rentatix.gui.tablemodel.PolygonTableModel;
 import com.rentatix.metier.PointXYZ;
 import com.rentatix.metier.objfoxta.Polygon;
@@ -15,9 +13,7 @@ import com.garralix.model.DirectTableModel;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -45,12 +41,8 @@ public class TableExportWizardTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Settings the program reads from Rentatix.xml in the working folder, when it has none. */
-    private static final String SETTINGS =
-            "<rentatix><fichiers><chargerDernier valeur=\"NON\"/><repertoireOuverture valeur=\".\"/>"
-            + "<repertoireSauvegarde valeur=\".\"/><repertoireTravail valeur=\".\"/></fichiers>"
-            + "<affichage><langue valeur=\"FR\"/><typeCle valeur=\"DEMO\"/><barreModule valeur=\"TOUS\"/>"
-            + "<questionAvantCalcul valeur=\"NON\"/><sauverAvantCalcul valeur=\"NON\"/></affichage></rentatix>";
+    @Rule
+    public MainWindowRule mainWindow = new MainWindowRule();
 
     private interface Condition {
         boolean holds();
@@ -96,39 +88,8 @@ public class TableExportWizardTest {
     public void tableModelIsExportedToAnExcelFile() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         // the program's start, without a project: the project loader is closed
-        boolean started = MainFrame.getMainFrame() == null;
-        if (started) {
-            File settings = new File("Rentatix.xml");
-            boolean created = !settings.exists();
-            if (created) {
-                try (FileOutputStream out = new FileOutputStream(settings)) {
-                    out.write(SETTINGS.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try {
-                Rentatix.main(new String[0]);
-                waitFor(() -> showing(ProjectLoader.class) != null);
-            } finally {
-                if (created) {
-                    settings.delete();
-                }
-            }
-            final Window loader = showing(ProjectLoader.class);
-            SwingUtilities.invokeAndWait(loader::dispose);
-        }
-
-        try {
-            exportAndReadBack();
-        } finally {
-            if (started) {
-                // the frame this test opened goes, so that a later test starts the program afresh
-                final MainFrame frame = MainFrame.getMainFrame();
-                SwingUtilities.invokeAndWait(frame::dispose);
-                Field instance = MainFrame.class.getDeclaredField("_mainFrame");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        }
+        mainWindow.open();
+        exportAndReadBack();
     }
 
     private void exportAndReadBack() throws Exception {

@@ -1,0 +1,95 @@
+package com.rentatix.gui;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.garralix.Resource;
+import com.rentatix.metier.Manager;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the program's main window for a GUI test, and afterwards removes the settings and the
+ * marker files the test left in the working folder. Each test class runs in its own JVM, so the
+ * main window is started at most once a class.
+ */
+public class MainWindowRule extends ExternalResource {
+
+    /** Settings the program reads from Rentatix.xml in the working folder, when it has none. */
+    private static final String SETTINGS =
+            "<rentatix><fichiers><chargerDernier valeur=\"NON\"/><repertoireOuverture valeur=\".\"/>"
+            + "<repertoireSauvegarde valeur=\".\"/><repertoireTravail valeur=\".\"/></fichiers>"
+            + "<affichage><langue valeur=\"FR\"/><typeCle valeur=\"MONO\"/><barreModule valeur=\"TOUS\"/>"
+            + "<assistantNouveau valeur=\"OUI\"/><questionAvantCalcul valeur=\"NON\"/><sauverAvantCalcul valeur=\"NON\"/></affichage></rentatix>";
+
+    private File createdSettings;
+    private Set<String> filesBefore;
+
+    /**
+     * Opens the main window as the start class does and returns the project loader it shows (null
+     * if none shows within a minute). The loader is modal and stays open.
+     */
+    public ProjectLoader start() throws Exception {
+        File settings = new File("Rentatix.xml");
+        if (!settings.exists()) {
+            try (FileOutputStream out = new FileOutputStream(settings)) {
+                out.write(SETTINGS.getBytes(StandardCharsets.UTF_8));
+            }
+            createdSettings = settings;
+        }
+        // Opening a module leaves an empty marker file in the working folder.
+        filesBefore = new HashSet<String>(Arrays.asList(new File(".").list()));
+        final Manager manager = new Manager();
+        Resource.initialize("com.rentatix.gui.labels", Locale.FRANCE);
+        // getMainFrame returns only once the project loader is closed.
+        SwingUtilities.invokeLater(() -> MainFrame.getMainFrame(manager));
+        for (int i = 0; i < 600; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof ProjectLoader && window.isShowing()) {
+                    return (ProjectLoader) window;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the main window and closes its project loader: the program started without a project. */
+    public MainFrame open() throws Exception {
+        final ProjectLoader loader = start();
+        assertNotNull("project loader shown", loader);
+        SwingUtilities.invokeAndWait(loader::dispose);
+        return MainFrame.getMainFrame();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            // The marker file is written by a task queued after the module is shown.
+            SwingUtilities.invokeAndWait(() -> { });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            if (createdSettings != null) {
+                createdSettings.delete();
+            }
+            if (filesBefore != null) {
+                for (String name : new File(".").list()) {
+                    if (!filesBefore.contains(name) && name.contains("mouchard")) {
+                        new File(name).delete();
+                    }
+                }
+            }
+        }
+    }
+}
