@@ -1,0 +1,37 @@
+"""Reading and writing shared by the engine stand-ins of this folder.
+
+The stand-ins stand in for the outside calculation engines (the *_ldk.exe programs), which are not
+part of this repository, and are not their method: each reads the control file and the input file
+that the program wrote, computes its results from that input by plain formulas and writes them in
+the forms that the program's decoders read.
+"""
+import math
+
+
+def control(name):
+    """The paths of the control file `name` in the working folder: one quoted path a line."""
+    with open(name, encoding="latin-1") as f:
+        return [line.strip().strip('"') for line in f if line.strip()]
+
+
+def lines(path):
+    """The lines of a text file that the program wrote."""
+    with open(path, encoding="latin-1") as f:
+        return f.read().splitlines()
+
+
+def write(path, rows):
+    """Writes the rows (strings) as lines of a text file."""
+    with open(path, "w", encoding="latin-1", newline="\n") as f:
+        f.write("".join(row + "\n" for row in rows))
+
+
+def strict_e(x, digits=4):
+    """x in the engines' strict E form, a mantissa below one: 10.0 gives .1000E+02."""
+    if x == 0:
+        return "." + "0" * digits + "E+00"
+    exponent = math.floor(math.log10(abs(x))) + 1
+    mantissa = round(abs(x) / 10 ** exponent, digits)
+    if mantissa >= 1:
+        mantissa, exponent = mantissa / 10, exponent + 1
+    return ("-" if x < 0 else "") + ("%.*f" % (digits, mantissa))[1:] + "E%+03d" % exponent
