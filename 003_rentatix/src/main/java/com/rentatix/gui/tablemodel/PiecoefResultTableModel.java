@@ -51,11 +51,12 @@ public class PiecoefResultTableModel extends ReadOnlyDirectTableModel {
     }
 
     /**
-     * Changing the case reloads all arrays at once; listeners are not notified here.
+     * Changing the case reloads all arrays at once and tells the listeners.
      */
     public void setHeadLoadIndex(final int headLoadIndex) {
         this.headLoadIndex = headLoadIndex;
         prepareResults();
+        fireTableModelChanged();
     }
 
     /**
