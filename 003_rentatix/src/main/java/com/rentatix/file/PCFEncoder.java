@@ -1,6 +1,6 @@
 package com.rentatix.file;
 
-import com.rentatix.gui.MainFrame;
+import com.rentatix.metier.Project;
 import com.rentatix.metier.module.Piecoef;
 import com.rentatix.metier.objfoxta.ChargePonctuelle;
 import com.rentatix.metier.objfoxta.ChargeRepartie;
@@ -15,11 +15,15 @@ import java.io.IOException;
 public class PCFEncoder extends Encoder<Piecoef>
 {
 
+    /** projet calcule */
+    private final Project project;
+
     /** creation de l'encodeur */
-    public PCFEncoder()
+    public PCFEncoder(final Project project)
     {
         // Encodes the current variant of the Piecoef module.
         super(Piecoef.MODULE);
+        this.project = project;
     }
 
     /** ecriture du fichier passe en parametre */
@@ -142,9 +146,9 @@ public class PCFEncoder extends Encoder<Piecoef>
         line+="\t"+variante.getNombreIncrements();
         writeln(bw, line);
         String advanced;
-        if(MainFrame.getMainFrame().getProject().getUseAdvancedPiecoefTolerance())
+        if(project.getUseAdvancedPiecoefTolerance())
         {
-            advanced = (""+MainFrame.getMainFrame().getProject().getAdvancedPiecoefTolerance());
+            advanced = (""+project.getAdvancedPiecoefTolerance());
         }
         else
         {
