@@ -1,0 +1,140 @@
+package com.rentatix.metier.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garralix.Resource;
+import com.rentatix.file.Decoder;
+import com.rentatix.file.GP02Decoder;
+import com.rentatix.file.GP03Decoder;
+import com.rentatix.file.GroupieSCIDecoder;
+import com.rentatix.gui.MainFrame;
+import com.rentatix.gui.MainWindowRule;
+import com.rentatix.metier.Project;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Groupie examples calculated as the program calculates them with no dongle, in the main
+ * window (the classic encoder reads the open project, Groupie+ runs in its calculation dialog),
+ * through the engine stand-ins; the pile head forces of a load add up to that load. Runs under a
+ * display (xvfb-run).
+ */
+public class GroupieCalculationTest {
+
+    @ClassRule
+    public static MainWindowRule mainWindow = new MainWindowRule();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static MainFrame frame;
+
+    @BeforeClass
+    public static void openMainWindow() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        frame = mainWindow.open();
+        // The user's answer "don't save, don't ask again" to the question before a calculation.
+        frame.getManager().setPoserQuestionAvantCalcul(false);
+        frame.getManager().setSauverAvantCalcul(false);
+    }
+
+    @Test(timeout = 180000)
+    public void classicCalculationSharesEachLoadAmongThePiles() throws Exception {
+        Project project = openInMainWindow("GroupieClassique.fxp");
+
+        ExampleProject.calculate(project);
+
+        GroupieSCIDecoder sci = (GroupieSCIDecoder) Groupie.MODULE.getDecoders(project)[0];
+        int piles = Groupie.MODULE.getPileCount();
+        assertEquals(Groupie.MODULE.getExternalLoadCount() * piles, sci.getPileResultsCount());
+        double tz = 0;
+        for (int i = piles; i < 2 * piles; i++) {
+            tz += sci.getPileResult(i).getTz();
+        }
+        assertEquals(Groupie.MODULE.getExternalLoad(1).getTz(), tz, 1);
+    }
+
+    @Test(timeout = 180000)
+    public void plusCalculationShowsTheEngineLogAndSharesEachLoadAmongThePiles() throws Exception {
+        final Project project = openInMainWindow("GroupiePlus.fxp");
+
+        // Ctrl+Q's path: the first data panel launches the calculation, Groupie+ in its dialog.
+        SwingUtilities.invokeLater(() -> {
+            try {
+                frame.getInputPanel().getModuleTabsPanel().getDataPanelAt(0).launchCalculation();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        final Groupie.GroupieCalculationDialog[] dialog = new Groupie.GroupieCalculationDialog[1];
+        waitUntil(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof Groupie.GroupieCalculationDialog && window.isShowing()) {
+                    dialog[0] = (Groupie.GroupieCalculationDialog) window;
+                }
+            }
+            return dialog[0] != null && Resource.getLabel("calcul_termine").equals(dialog[0].getTitle());
+        });
+        JTextArea history = (JTextArea) ((JScrollPane) ((JPanel) dialog[0].getContentPane()).getComponent(0)).getViewport().getView();
+        String log = Files.readString(new File(project.getWorkingDirectory(), project.getName() + "[GP].log").toPath(), StandardCharsets.ISO_8859_1);
+        assertEquals(log, history.getText());
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+
+        assertTrue(Groupie.MODULE.areResultsAvailable(project));
+        Decoder[] decoders = Groupie.MODULE.getDecoders(project);
+        GP02Decoder gp02 = (GP02Decoder) decoders[1];
+        double tz = 0;
+        for (int i = 0; i < gp02.getPileResultCount(); i++) {
+            if (gp02.getPileResult(i).getLoadIndex() == 2) {
+                tz += gp02.getPileResult(i).getT3();
+            }
+        }
+        assertEquals(Groupie.MODULE.getExternalLoad(1).getTz(), tz, 1e-2);
+        // The curve of load 2 along pile 3 reaches down to the pile's length.
+        GP03Decoder.CotationResult[] curve = ((GP03Decoder) decoders[2]).getCotationResults(new int[][] { { 2, 3 } })[0];
+        assertEquals(Groupie.MODULE.getPile(2).getLength(), curve[curve.length - 1].getX(), 1e-9);
+    }
+
+    /** Copies the example into the temporary folder and opens the copy in the main window. */
+    private Project openInMainWindow(String name) throws Exception {
+        ExampleProject.open(folder.getRoot(), name);
+        final File file = new File(folder.getRoot(), name);
+        final Method ouvrir = MainFrame.class.getDeclaredMethod("ouvrir", File.class);
+        ouvrir.setAccessible(true);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ouvrir.invoke(frame, file);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        waitUntil(() -> frame.getProject() != null && file.getAbsolutePath().equals(frame.getProject().getPath())
+                && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible());
+        return frame.getProject();
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        while (!condition.call()) {
+            Thread.sleep(100);
+        }
+    }
+}
