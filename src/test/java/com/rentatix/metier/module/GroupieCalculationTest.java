@@ -1,6 +1,7 @@
 package com.rentatix.metier.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garralix.Resource;
@@ -10,6 +11,8 @@ import com.rentatix.file.GP03Decoder;
 import com.rentatix.file.GroupieSCIDecoder;
 import com.rentatix.gui.MainFrame;
 import com.rentatix.gui.MainWindowRule;
+import com.rentatix.gui.resultpanel.GroupiePlusResultPanel;
+import com.rentatix.gui.resultpanel.GroupieResultPanel;
 import com.rentatix.metier.Project;
 
 import java.awt.GraphicsEnvironment;
@@ -20,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -63,7 +67,10 @@ public class GroupieCalculationTest {
 
         ExampleProject.calculate(project);
 
-        GroupieSCIDecoder sci = (GroupieSCIDecoder) Groupie.MODULE.getDecoders(project)[0];
+        Decoder[] decoders = Groupie.MODULE.getDecoders(project);
+        showResults(decoders);
+        assertTrue(frame.getResultPanel() instanceof GroupieResultPanel);
+        GroupieSCIDecoder sci = (GroupieSCIDecoder) decoders[0];
         int piles = Groupie.MODULE.getPileCount();
         assertEquals(Groupie.MODULE.getExternalLoadCount() * piles, sci.getPileResultsCount());
         double tz = 0;
@@ -97,10 +104,14 @@ public class GroupieCalculationTest {
         JTextArea history = (JTextArea) ((JScrollPane) ((JPanel) dialog[0].getContentPane()).getComponent(0)).getViewport().getView();
         String log = Files.readString(new File(project.getWorkingDirectory(), project.getName() + "[GP].log").toPath(), StandardCharsets.ISO_8859_1);
         assertEquals(log, history.getText());
-        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+        JButton close = (JButton) ((JPanel) ((JPanel) dialog[0].getContentPane()).getComponent(1)).getComponent(2);
+        SwingUtilities.invokeAndWait(close::doClick);
+        assertFalse(dialog[0].isShowing());
 
         assertTrue(Groupie.MODULE.areResultsAvailable(project));
         Decoder[] decoders = Groupie.MODULE.getDecoders(project);
+        showResults(decoders);
+        assertTrue(frame.getResultPanel() instanceof GroupiePlusResultPanel);
         GP02Decoder gp02 = (GP02Decoder) decoders[1];
         double tz = 0;
         for (int i = 0; i < gp02.getPileResultCount(); i++) {
@@ -130,6 +141,11 @@ public class GroupieCalculationTest {
         waitUntil(() -> frame.getProject() != null && file.getAbsolutePath().equals(frame.getProject().getPath())
                 && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible());
         return frame.getProject();
+    }
+
+    /** Shows the results as the results button does. */
+    private static void showResults(Decoder[] decoders) throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.setResultPanelFor(decoders, true));
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
