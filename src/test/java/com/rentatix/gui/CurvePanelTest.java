@@ -36,4 +36,14 @@ public class CurvePanelTest {
         assertEquals(1, dataset.getItemCount(1));
         assertEquals(6, dataset.getXValue(1, 0), 0);
     }
+
+    @Test
+    public void legendsShowHtmlTitlesAsPlainText() {
+        Result2D section = new Result2D("<html>2,00 m (j:<font color=#009900>3</font>)</html>", new double[] { 0, 1 },
+                new double[] { 0.1, 0.2 }, "m", "m");
+        CurvePanel curvePanel = new CurvePanel("", "x", "w", new Result2D[] { section }, true,
+                new CurvePanel.ChartInfo(null, null, CurvePanel.ChartLayout.HORIZONTAL_CHART, CurvePanel.ALL_POINTS_SELECTOR));
+
+        assertEquals("2,00 m (j:3)", curvePanel.getChart().getXYPlot().getLegendItems().get(0).getLabel());
+    }
 }

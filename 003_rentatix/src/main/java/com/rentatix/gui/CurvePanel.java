@@ -4,6 +4,7 @@ import com.rentatix.metier.result.Result2D;
 import com.garralix.Common;
 import com.garralix.Resource;
 import com.garralix.Selector;
+import com.garralix.Tools;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -342,8 +343,9 @@ public class CurvePanel extends JPanel {
         XYSeriesCollection dataset = new XYSeriesCollection();
         for (int i = 0; i < results.length; i++) {
             Result2D result = results[i];
-            // Series keys must differ, while curves often share a title.
-            XYSeries series = new XYSeries(new SeriesKey(result == null ? "" : result.getTitre(), i), false, true);
+            // Series keys must differ, while curves often share a title; the callers' titles may be
+            // HTML (combo box items), shown as plain text like the chart titles.
+            XYSeries series = new XYSeries(new SeriesKey(result == null ? "" : Tools.convertToPretty(result.getTitre()), i), false, true);
             if (result != null) {
                 Selector<Point2D> selector = chartInfo.getSelector(i);
                 for (int j = 0; j < result.size(); j++) {
