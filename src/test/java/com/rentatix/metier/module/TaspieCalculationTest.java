@@ -1,0 +1,41 @@
+package com.rentatix.metier.module;
+
+import static org.junit.Assert.assertEquals;
+
+import com.rentatix.file.B06Decoder;
+import com.rentatix.file.Decoder;
+import com.rentatix.metier.Project;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Taspie example (an isolated pile through two layers, under a head load and an imposed soil
+ * settlement) calculated as the program does, read back through the module's decoders.
+ */
+public class TaspieCalculationTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void exampleIsCalculatedAndItsResultsFollowFromItsData() throws Exception {
+        Project project = ExampleProject.open(folder.getRoot(), "Taspie.fxp");
+        ExampleProject.calculate(project);
+
+        Taspie.TaspieVariant variant = Taspie.MODULE.getCurrentVariant();
+        // An isolated pile: the load curve (.b01), then the rows along the pile (.b06).
+        Decoder[] decoders = Taspie.MODULE.getDecoders(project);
+        List<Double> depths = ((B06Decoder) decoders[1]).get(B06Decoder.Codes.CODE_PROFONDEUR);
+        List<Double> forces = ((B06Decoder) decoders[1]).get(B06Decoder.Codes.CODE_EFFORT_PIEU);
+
+        // The rows run from the head down to the base of the last layer, as the layers subdivide.
+        assertEquals(variant.getTerrain().getBottomCotation(), depths.get(depths.size() - 1), 1e-9);
+        assertEquals(6 + 6 + 1, depths.size());
+        // The pile carries the head load at its head.
+        assertEquals(variant.getPile().getHeadLoad(), forces.get(0), 0.01);
+    }
+}
