@@ -46,4 +46,18 @@ public class CurvePanelTest {
 
         assertEquals("2,00 m (j:3)", curvePanel.getChart().getXYPlot().getLegendItems().get(0).getLabel());
     }
+
+    @Test
+    public void aMirroredCurveIsDrawnOnBothSides() {
+        Result2D limit = new Result2D("qs", new double[] { 50, 90 }, new double[] { 0, -6 }, "kPa", "m");
+        limit.addMiroirX();
+        CurvePanel curvePanel = new CurvePanel("", "q", "z", new Result2D[] { limit }, true,
+                new CurvePanel.ChartInfo(null, null, CurvePanel.ChartLayout.VERTICAL_CHART, CurvePanel.ALL_POINTS_SELECTOR));
+
+        XYDataset dataset = curvePanel.getChart().getXYPlot().getDataset();
+        // Both branches, apart: 50, 90, a gap, then -50, -90 at the same depths.
+        assertEquals(5, dataset.getItemCount(0));
+        assertEquals(-90, dataset.getXValue(0, 4), 0);
+        assertEquals(-6, dataset.getYValue(0, 4), 0);
+    }
 }

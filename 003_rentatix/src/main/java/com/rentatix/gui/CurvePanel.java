@@ -354,6 +354,16 @@ public class CurvePanel extends JPanel {
                         series.add(point.getX(), point.getY());
                     }
                 }
+                if (result.isMiroirX()) {
+                    // The mirror curve (abscissas negated, see Result2D.addMiroirX), after a gap.
+                    series.add(-result.get(0, 0), null);
+                    for (int j = 0; j < result.size(); j++) {
+                        Point2D point = new Point2D.Double(-result.get(j, 0), result.get(j, 1));
+                        if (selector.shouldSelect(point)) {
+                            series.add(point.getX(), point.getY());
+                        }
+                    }
+                }
             }
             dataset.addSeries(series);
         }
