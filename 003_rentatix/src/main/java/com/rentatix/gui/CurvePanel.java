@@ -4,6 +4,7 @@ import com.rentatix.metier.result.Result2D;
 import com.garralix.Common;
 import com.garralix.Resource;
 import com.garralix.Selector;
+import com.garralix.Tools;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -342,14 +343,25 @@ public class CurvePanel extends JPanel {
         XYSeriesCollection dataset = new XYSeriesCollection();
         for (int i = 0; i < results.length; i++) {
             Result2D result = results[i];
-            // Series keys must differ, while curves often share a title.
-            XYSeries series = new XYSeries(new SeriesKey(result == null ? "" : result.getTitre(), i), false, true);
+            // Series keys must differ, while curves often share a title; the callers' titles may be
+            // HTML (combo box items), shown as plain text like the chart titles.
+            XYSeries series = new XYSeries(new SeriesKey(result == null ? "" : Tools.convertToPretty(result.getTitre()), i), false, true);
             if (result != null) {
                 Selector<Point2D> selector = chartInfo.getSelector(i);
                 for (int j = 0; j < result.size(); j++) {
                     Point2D point = new Point2D.Double(result.get(j, 0), result.get(j, 1));
                     if (selector.shouldSelect(point)) {
                         series.add(point.getX(), point.getY());
+                    }
+                }
+                if (result.isMiroirX()) {
+                    // The mirror curve (abscissas negated, see Result2D.addMiroirX), after a gap.
+                    series.add(-result.get(0, 0), null);
+                    for (int j = 0; j < result.size(); j++) {
+                        Point2D point = new Point2D.Double(-result.get(j, 0), result.get(j, 1));
+                        if (selector.shouldSelect(point)) {
+                            series.add(point.getX(), point.getY());
+                        }
                     }
                 }
             }
