@@ -119,7 +119,7 @@ def calculate(tpl, disc):
 
     # Points along the plate, each element's own (a node twice), with shear and moment.
     points = []  # (element, fraction, x, settlement, soil reaction, support reaction, T, M)
-    net, inner, M = 0.0, 0.0, 0.0  # net upward force inside (disc), shear (strip), moment (strip)
+    net, M = 0.0, 0.0  # net upward force inside (the shear of the strip), moment of the strip
     for e in range(n):
         j = e
         w = weight(nodes[j]) if nodes[j] > 0 else 1.0
@@ -136,7 +136,8 @@ def calculate(tpl, disc):
                 dx = (nodes[e + 1] - nodes[e]) / STEPS
                 xm = x - dx / 2
                 qm = q0[e] + (q1[e] - q0[e]) * (f - 0.5 / STEPS)
-                net += ((k if active[e] else 0.0) + ks[e]) * settlement(xm) * dx * weight(xm) - qm * dx * weight(xm)
+                kk = (k if active[e] else 0.0) + ks[e]
+                net += (kk * settlement(xm) - qm) * dx * weight(xm)
             T = net / (2 * math.pi * x) if disc and x > 0 else (0.0 if disc else net)
             if i > 0 and not disc:
                 M += (T + points[-1][6]) / 2 * dx
@@ -148,12 +149,13 @@ def calculate(tpl, disc):
         total = points[-1][7]
         for p in points:
             p[7] -= total
-    # Bending deflection: curvature M / EI integrated twice, its rigid part (mean and tilt) removed.
+    # Bending deflection (downwards): curvature -M / EI integrated twice, its rigid part (mean and
+    # tilt) removed.
     slope, bend, prev = 0.0, 0.0, None
     for p in points:
         m = material[p[0]]
         ei = m[2] * m[4] ** 3 / 12 if m and m[2] > 0 and m[4] > 0 else 0.0
-        kappa = p[7] / ei if ei > 0 else 0.0
+        kappa = -p[7] / ei if ei > 0 else 0.0
         if prev is not None and p[2] > prev[2]:
             dx = p[2] - prev[2]
             slope += (kappa + prev[8]) / 2 * dx
@@ -190,36 +192,36 @@ def run(disc):
     nodes, points, summary = calculate(tpl, disc)
     n = summary["elements"]
     origin = 0.0 if disc else tpl["xp"]
-    e_ = engine.strict_e
     rows = ["%5d" % (n + 1), "%5d" % n]
-    gauss = [(1 - 1 / math.sqrt(3)) / 2, (1 + 1 / math.sqrt(3)) / 2]
+
+    def row(e, fractions, columns):  # a line a fraction of element e, x first
+        for f in fractions:
+            values = [origin + sample(points, e, f, 2)]
+            values += [sample(points, e, f, c) for c in columns]
+            rows.append(" ".join(engine.strict_e(v) for v in values))
+
+    # x, fleche, T, (M,) surface supports' reaction; x, soil reaction, settlement; x, Mr, Mt.
+    # Deflections and settlements count downwards (the result panels turn their axis over).
     for e in range(n):
-        for f in (0.0, 0.5, 1.0):
-            x = origin + sample(points, e, f, 2)
-            values = [x, -sample(points, e, f, 10), sample(points, e, f, 6)]
-            if not disc:
-                values.append(sample(points, e, f, 7))
-            values.append(sample(points, e, f, 5))
-            rows.append(" ".join(e_(v) for v in values))
+        row(e, (0.0, 0.5, 1.0), (10, 6, 5) if disc else (10, 6, 7, 5))
     for e in range(n):
-        for f in (0.0, 1 / 3, 2 / 3, 1.0):
-            rows.append(" ".join(e_(v) for v in (origin + sample(points, e, f, 2), sample(points, e, f, 4),
-                                                 -sample(points, e, f, 3))))
-    if disc:
-        centre = points[0][7]
+        row(e, (0.0, 1 / 3, 2 / 3, 1.0), (4, 3))
+    if disc:  # Mt between Mr and its value at the centre
+        for p in points:
+            p.append((p[7] + points[0][7]) / 2)
         for e in range(n):
-            for f in gauss:
-                mr = sample(points, e, f, 7)
-                rows.append(" ".join(e_(v) for v in (sample(points, e, f, 2), mr, (mr + centre) / 2)))
+            row(e, ((1 - 1 / math.sqrt(3)) / 2, (1 + 1 / math.sqrt(3)) / 2), (7, 11))
     engine.write(sci, rows)
 
     title = "TASDISQ" if disc else "TASPLAN"
     text = [title + " (stand-in: rigid plate on a soil spring, not the engine's method)",
-            "Elements: %d   plate length: %.3f m   plate level: %.3f m" % (n, summary["length"], tpl["zp"]),
+            "Elements: %d   plate length: %.3f m   plate level: %.3f m"
+            % (n, summary["length"], tpl["zp"]),
             "Soil modulus (harmonic mean of %d layers): %.1f kPa   spring k = E / B: %.3f kPa/m"
             % (len(tpl["layers"]), summary["modulus"], summary["k"]),
             "Vertical load: %.3f kN%s" % (summary["load"], "" if disc else "/m"),
-            "Settlement at the centre: %.6f m   tilt: %.6f" % (summary["settlement"], summary["tilt"])]
+            "Settlement at the centre: %.6f m   tilt: %.6f"
+            % (summary["settlement"], summary["tilt"])]
     engine.write(resu, text)
     engine.write(log, [title, "Calculation done."])
 
@@ -233,8 +235,9 @@ def run(disc):
                  for e in range(n)]
     tso_rows = [title, "0", "%g\t/" % tpl["zp"], "%d\t0.0001" % len(tpl["layers"])]
     tso_rows += ["%g\t%g\t%g" % tuple(layer[:3]) for layer in tpl["layers"]]
-    tso_rows += [str(len(loads))] + ["%g\t%g\t%g\t%g\t%g\t0\t%g" % (x, y, tpl["zp"], a, b, p)
-                                    for x, y, a, b, p in loads]
+    tso_rows += [str(len(loads))]
+    tso_rows += ["%g\t%g\t%g\t%g\t%g\t0\t%g" % (x, y, tpl["zp"], a, b, p)
+                 for x, y, a, b, p in loads]
     tso_rows += ["0", "1\t0", "%g\t0\t%g" % (origin + (0 if disc else nodes[-1] / 2), tpl["zp"])]
     engine.write(tso, tso_rows)
 

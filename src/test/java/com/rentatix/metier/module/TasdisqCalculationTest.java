@@ -38,7 +38,7 @@ public class TasdisqCalculationTest {
         double modulus = 15 / (3 / 8000.0 + 12 / 30000.0);
         assertEquals(10 * 4, settlements.size());
         for (int i = 0; i < settlements.size(); i++) {
-            assertEquals(-pressure * 10 / modulus, settlements.getVal(i), 1e-5);
+            assertEquals(pressure * 10 / modulus, settlements.getVal(i), 1e-5);
         }
     }
 }

@@ -511,9 +511,7 @@ public class TasdisqResultPanel extends AbstractTasplaqResultPanel implements It
         panelCourbe.setSeriesStrokes(LINE_STROKE, LINE_STROKE);
         panelCourbe.setSeriesPaints(Color.BLUE, Color.RED);
         // The Y axis is turned over for deflection so downward values are drawn below the axis.
-        if (physicalQuantity == PhysicalQuantity.FLECHE) {
-            panelCourbe.setYInverted(true);
-        }
+        panelCourbe.setYInverted(physicalQuantity == PhysicalQuantity.FLECHE);
     }
 
     /**

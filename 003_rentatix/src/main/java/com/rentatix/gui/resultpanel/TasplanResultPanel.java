@@ -692,11 +692,8 @@ public class TasplanResultPanel extends AbstractTasplaqResultPanel implements It
         // single-series charts use only the blue one.
         panelCourbe.setSeriesStrokes(LINE_STROKE, LINE_STROKE);
         panelCourbe.setSeriesPaints(Color.BLUE, Color.RED);
-        // The Y axis is inverted only for deflection. Nothing here resets it for the other
-        // quantities.
-        if (physicalQuantity == PhysicalQuantity.FLECHE) {
-            panelCourbe.setYInverted(true);
-        }
+        // The Y axis is inverted only for deflection.
+        panelCourbe.setYInverted(physicalQuantity == PhysicalQuantity.FLECHE);
 
     }
 
