@@ -7,8 +7,9 @@ and a tilt for the strip) and bent by the moments that follow from statics. The 
 spring k = E / B under the plate, E the layers' modulus averaged over their thicknesses below the
 plate (harmonic mean), B the plate's width (the disc's diameter): a uniform pressure q on the
 whole plate settles it by q * B / E. Surface supports (stiffness of a distributed load) and node
-springs carry their share. Shear, moments and the bending deflection are integrated along x.
-External loads, lift-off and plastification are not taken into account.
+springs carry their share. Shear, moments and the bending deflection are integrated along x;
+settlements and deflections count downwards. External loads, lift-off and plastification are not
+taken into account.
 """
 import math
 import os
@@ -53,7 +54,7 @@ def soil_modulus(zp, layers):
 
 
 def calculate(tpl, disc):
-    """Rows of the result blocks and a summary, from the parsed .tpl."""
+    """The nodes, the points along the plate (with their values) and a summary, from the .tpl."""
     nodes = [0.0]
     for length, count in tpl["zones"]:
         for i in range(int(count)):
