@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Fondsup example calculated through the engine stand-in and read back by the module's
- * decoder: a result row per load, with the vertical part of the 2000 kN load inclined at 10
+ * decoder: a result row per load, with the vertical part of the 1700 kN load inclined at 10
  * degrees and its eccentricity, the moment 200 kN.m over that vertical part.
  */
 public class FondsupCalculationTest {
@@ -27,7 +27,7 @@ public class FondsupCalculationTest {
         FondsupSCIDecoder decoder = (FondsupSCIDecoder) Fondsup.MODULE.getDecoders(project)[0];
         assertEquals(3, decoder.getLoadsCount2());
         FondsupSCIDecoder.EC7LoadResult last = decoder.getLoad2(2);
-        double qv = 2000 * Math.cos(Math.toRadians(10));
+        double qv = 1700 * Math.cos(Math.toRadians(10));
         assertEquals(Fondsup.Combination.ELU_FONDAMENTALES, last.getCombination());
         assertEquals(qv, last.getQvd(), 0.01);
         assertEquals(10, last.getDeltad(), 0.01);

@@ -324,7 +324,7 @@ public class FondprofResultPanel extends ResultPanel {
 		add(jpBruts, _BRUTS);
 		add(jpTableaux, _TABLEAUX);
 
-		((CardLayout) getLayout()).show(this, "_" + _ACCUEIL);
+		((CardLayout) getLayout()).show(this, _ACCUEIL);
 	}
 
 	private Result2D[] createDonneesCourbes(FondprofSCIDecoder decoder) {

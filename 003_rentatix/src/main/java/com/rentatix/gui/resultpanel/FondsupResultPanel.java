@@ -245,7 +245,7 @@ public class FondsupResultPanel extends ResultPanel {
 		this.add(jpBruts, _BRUTS);
 		this.add(jpTableaux, _TABLEAUX);
 
-		((CardLayout) this.getLayout()).show(this, "_ACCUEIL");
+		((CardLayout) this.getLayout()).show(this, _ACCUEIL);
 	}
 
 	@Override
