@@ -1,6 +1,6 @@
 package com.rentatix.file;
 
-import com.rentatix.metier.Project;
+import com.rentatix.gui.MainFrame;
 import com.rentatix.metier.module.Piecoef;
 import com.rentatix.metier.objfoxta.ChargePonctuelle;
 import com.rentatix.metier.objfoxta.ChargeRepartie;
@@ -15,15 +15,11 @@ import java.io.IOException;
 public class PCFEncoder extends Encoder<Piecoef>
 {
 
-    /** projet calcule */
-    private final Project project;
-
     /** creation de l'encodeur */
-    public PCFEncoder(final Project project)
+    public PCFEncoder()
     {
         // Encodes the current variant of the Piecoef module.
         super(Piecoef.MODULE);
-        this.project = project;
     }
 
     /** ecriture du fichier passe en parametre */
@@ -146,9 +142,9 @@ public class PCFEncoder extends Encoder<Piecoef>
         line+="\t"+variante.getNombreIncrements();
         writeln(bw, line);
         String advanced;
-        if(project.getUseAdvancedPiecoefTolerance())
+        if(MainFrame.getMainFrame().getProject().getUseAdvancedPiecoefTolerance())
         {
-            advanced = (""+project.getAdvancedPiecoefTolerance());
+            advanced = (""+MainFrame.getMainFrame().getProject().getAdvancedPiecoefTolerance());
         }
         else
         {

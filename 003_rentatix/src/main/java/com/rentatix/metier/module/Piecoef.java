@@ -128,7 +128,7 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 		/* Creation du fichier .pcf contenant toutes les donnees */
 		File file = new File(project.getWorkingDirectory() + File.separator + nomProjetPC + getExtension());
 		
-		PCFEncoder pcf = new PCFEncoder(project);
+		PCFEncoder pcf = new PCFEncoder();
 		pcf.encode(file);
 		
 		/* Creation du fichier listeFichier pour le moteur de calcul */
