@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.garralix.Resource;
 import com.rentatix.metier.Manager;
+import com.rentatix.metier.Project;
 
 import java.awt.Window;
 import java.io.File;
@@ -70,6 +71,17 @@ public class MainWindowRule extends ExternalResource {
         assertNotNull("project loader shown", loader);
         SwingUtilities.invokeAndWait(loader::dispose);
         return MainFrame.getMainFrame();
+    }
+
+    /** Opens a project file in the main window as File > Open does, once its loading is done. */
+    public Project open(final File file) throws Exception {
+        final MainFrame frame = MainFrame.getMainFrame();
+        SwingUtilities.invokeAndWait(() -> frame.ouvrir(file));
+        while (frame.getProject() == null || !file.getAbsolutePath().equals(frame.getProject().getPath())
+                || frame.getInputPanel().getCurrentDataPanel() == null || frame.isGlassPaneVisible()) {
+            Thread.sleep(100);
+        }
+        return frame.getProject();
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.rentatix.metier.Project;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -128,19 +127,7 @@ public class GroupieCalculationTest {
     /** Copies the example into the temporary folder and opens the copy in the main window. */
     private Project openInMainWindow(String name) throws Exception {
         ExampleProject.open(folder.getRoot(), name);
-        final File file = new File(folder.getRoot(), name);
-        final Method ouvrir = MainFrame.class.getDeclaredMethod("ouvrir", File.class);
-        ouvrir.setAccessible(true);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ouvrir.invoke(frame, file);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        waitUntil(() -> frame.getProject() != null && file.getAbsolutePath().equals(frame.getProject().getPath())
-                && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible());
-        return frame.getProject();
+        return mainWindow.open(new File(folder.getRoot(), name));
     }
 
     /** Shows the results as the results button does. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.garralix.Resource;
 import com.rentatix.file.PiecoefSCIDecoder;
+import com.rentatix.gui.MainWindowRule;
 import com.rentatix.gui.tablemodel.PiecoefResultTableModel;
 import com.rentatix.metier.Project;
 import com.rentatix.metier.objfoxta.Terrain;
@@ -22,17 +23,23 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The Piecoef example (Exemples/Piecoef.fxp: a pile through two layers under two head load cases)
- * calculated as the program calculates it and read back by the module's decoders; and the result
- * table, which shows the head load case chosen.
+ * opened in the main window, calculated as the program calculates it and read back by the
+ * module's decoders; and the result table, which shows the head load case chosen.
  */
 public class PiecoefCalculationTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
+    @Rule
+    public MainWindowRule mainWindow = new MainWindowRule();
+
+    @Test(timeout = 180000)
     public void eachHeadLoadCaseRunsDownThePileFromItsHeadLoad() throws Exception {
-        Project project = ExampleProject.open(folder.getRoot(), "Piecoef.fxp");
+        // The encoder reads the project open in the main window.
+        mainWindow.open();
+        ExampleProject.open(folder.getRoot(), "Piecoef.fxp");
+        Project project = mainWindow.open(new File(folder.getRoot(), "Piecoef.fxp"));
         ExampleProject.calculate(project);
 
         Piecoef.PiecoefVariant variant = Piecoef.MODULE.getCurrentVariant();
