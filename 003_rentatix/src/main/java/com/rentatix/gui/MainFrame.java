@@ -1351,7 +1351,13 @@ public class MainFrame extends LoggedFrame {
                                 // it runs getCurrentModule still returns the previous module.
                                 currentModule = (Module) getUserObject(Module.class, 0);
                                 moduleBar.setSelected(currentModule);
+                                // The panels are built from the module's data: what they set while
+                                // loading is no edit of the user's, though ouvrir and loadModule have
+                                // turned the flag back on by now.
+                                boolean userWasTheKing = AbstractModifiable.isUserCurrentlyTheKing();
+                                AbstractModifiable.setUserCurrentlyTheKing(false);
                                 inputPanel.loadModule(Constants.getModuleCode(currentModule.getName()));
+                                AbstractModifiable.setUserCurrentlyTheKing(userWasTheKing);
                                 inputPanel.refreshTabs();
                                 inputPanel.revalidate();
 
@@ -1430,7 +1436,7 @@ public class MainFrame extends LoggedFrame {
             });
 
             // Restores the "king" flag right away; the queued tasks above run later on the event
-            // thread, so this line executes before the module has finished loading.
+            // thread and keep it off themselves while the module's panels are built.
             if ( !kingBooleanWasAlreadyDisabled ) {
                 AbstractModifiable.setUserCurrentlyTheKing(true);
             }
@@ -2125,7 +2131,8 @@ public class MainFrame extends LoggedFrame {
             public void run2(){
 
                 // Edits made while loading must not count as user changes, so the "king" flag is
-                // off for the whole load and turned back on at the end.
+                // off while the project is read and turned back on at the end; the module's panels
+                // are built later, by the tasks that loadModule queues, which keep it off.
                 AbstractModifiable.setUserCurrentlyTheKing(false);
                 final File fichier = (File) getUserObject(File.class, 0);
 
