@@ -170,8 +170,8 @@ public class Manager {
     */
    public String getLastProjectOpen() {
       if (!this.listeRecents.isEmpty()) {
-         // Returns the entry at the end of the list, the one stored last under recentN.
-         return this.listeRecents.get(this.listeRecents.size()-1);
+         // addRecent puts the newest project first.
+         return this.listeRecents.get(0);
       } else {
          return null;
       }
@@ -311,7 +311,7 @@ public class Manager {
             fichiers.addContent2(e);
          }
          e = new SmartElement(CHARGER_DERNIER_PROJET);
-         e.setAttribute2(VALEUR, this.chargerDernier?NON:NON);
+         e.setAttribute2(VALEUR, this.chargerDernier?OUI:NON);
          fichiers.addContent2(e);
          e = new SmartElement(REP_OUVERTURE);
          e.setAttribute2(VALEUR, this.repertoireOuverture);

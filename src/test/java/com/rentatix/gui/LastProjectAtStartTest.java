@@ -1,0 +1,150 @@
+package com.rentatix.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The project loader's choice to open the last project at start: chosen, then a project opened
+ * and the program quit, the settings hold it and the next start opens that project. The program
+ * reads and writes Rentatix.xml in its working folder, so each start runs in a program of its own
+ * (this class's main) in a temporary folder. Runs under a display (xvfb-run).
+ */
+public class LastProjectAtStartTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test(timeout = 300000)
+    public void lastProjectChosenAtStartIsOpenedAtTheNextStart() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File older = copySample("ancien.fxp");
+        File newer = copySample("dernier.fxp");
+        File settings = new File(folder.getRoot(), "Rentatix.xml");
+        Files.write(settings.toPath(), ("<rentatix><fichiers><recent1 valeur=\"" + older.getAbsolutePath() + "\"/>"
+                + "<chargerDernier valeur=\"NON\"/><repertoireOuverture valeur=\".\"/><repertoireSauvegarde valeur=\".\"/>"
+                + "<repertoireTravail valeur=\".\"/></fichiers><affichage><langue valeur=\"FR\"/><typeCle valeur=\"MONO\"/>"
+                + "<barreModule valeur=\"TOUS\"/><assistantNouveau valeur=\"OUI\"/><questionAvantCalcul valeur=\"NON\"/>"
+                + "<sauverAvantCalcul valeur=\"NON\"/></affichage></rentatix>").getBytes(StandardCharsets.UTF_8));
+
+        start("choose", newer.getAbsolutePath());
+        assertTrue(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8)
+                .contains("<chargerDernier valeur=\"OUI\" />"));
+
+        start("next");
+        assertEquals(newer.getAbsolutePath(),
+                new String(Files.readAllBytes(new File(folder.getRoot(), "opened.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    private File copySample(String name) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        try (InputStream in = getClass().getResourceAsStream("/com/rentatix/metier/fondprof-project.fxp")) {
+            Files.copy(in, file.toPath());
+        }
+        return file;
+    }
+
+    /** Runs main below in the temporary folder, until the program ends. */
+    private void start(String... args) throws Exception {
+        String[] command = new String[args.length + 4];
+        command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+        command[1] = "-cp";
+        command[2] = System.getProperty("java.class.path");
+        command[3] = LastProjectAtStartTest.class.getName();
+        System.arraycopy(args, 0, command, 4, args.length);
+        Process process = new ProcessBuilder(command).directory(folder.getRoot())
+                .redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), args[0] + ".out")).start();
+        if (!process.waitFor(120, TimeUnit.SECONDS)) {
+            process.destroyForcibly().waitFor();
+        }
+        assertEquals(args[0] + " ends", 0, process.exitValue());
+    }
+
+    /**
+     * Starts the program as its start class does. "choose": picks the last project in the
+     * project loader, opens the given project and quits through File > Quit. "next": writes the
+     * project opened at start to opened.txt.
+     */
+    public static void main(String[] args) throws Exception {
+        Rentatix.main(new String[0]);
+        if ("choose".equals(args[0])) {
+            waitUntil(() -> showing(ProjectLoader.class) != null);
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectLoader loader = showing(ProjectLoader.class);
+                ((AbstractButton) field(loader, "jrbOuvrirAuto")).doClick();
+                ((AbstractButton) field(loader, "jbOk")).doClick();
+            });
+            waitUntil(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().isShowing());
+            final MainFrame frame = MainFrame.getMainFrame();
+            SwingUtilities.invokeAndWait(() -> frame.ouvrir(new File(args[1])));
+            waitUntil(() -> frame.getProject() != null && frame.getInputPanel().getCurrentDataPanel() != null
+                    && !frame.isGlassPaneVisible());
+            SwingUtilities.invokeLater(() -> ((AbstractButton) field(frame, "jmiExit")).doClick());
+            waitUntil(() -> showing(JDialog.class) != null);
+            // The program asks whether to quit, then saves its settings and ends (status 0).
+            SwingUtilities.invokeAndWait(() -> ((JOptionPane) showing(JDialog.class).getContentPane().getComponent(0))
+                    .setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
+            Thread.sleep(60000);
+            System.exit(1);
+        } else {
+            waitUntil(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
+                    && MainFrame.getMainFrame().getInputPanel().getCurrentDataPanel() != null);
+            Files.write(new File("opened.txt").toPath(),
+                    MainFrame.getMainFrame().getProject().getPath().getBytes(StandardCharsets.UTF_8));
+        }
+        System.exit(0);
+    }
+
+    private static <T extends Window> T showing(Class<T> type) {
+        for (Window window : Window.getWindows()) {
+            if (type.isInstance(window) && window.isShowing()) {
+                return type.cast(window);
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Checks the condition on the event thread until it holds. */
+    private static void waitUntil(final Callable<Boolean> condition) throws Exception {
+        final boolean[] result = new boolean[1];
+        while (!result[0]) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result[0] = condition.call();
+                } catch (Exception e) {
+                    result[0] = false;
+                }
+            });
+        }
+    }
+}
