@@ -1,5 +1,7 @@
 package com.rentatix.gui;
 
+import static com.rentatix.gui.MainWindowRule.field;
+import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +9,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -121,30 +121,5 @@ public class LastProjectAtStartTest {
             }
         }
         return null;
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Checks the condition on the event thread until it holds. */
-    private static void waitUntil(final Callable<Boolean> condition) throws Exception {
-        final boolean[] result = new boolean[1];
-        while (!result[0]) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result[0] = condition.call();
-                } catch (Exception e) {
-                    result[0] = false;
-                }
-            });
-        }
     }
 }

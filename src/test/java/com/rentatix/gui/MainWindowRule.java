@@ -9,11 +9,13 @@ import com.rentatix.metier.Project;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
 
@@ -77,11 +79,35 @@ public class MainWindowRule extends ExternalResource {
     public Project open(final File file) throws Exception {
         final MainFrame frame = MainFrame.getMainFrame();
         SwingUtilities.invokeAndWait(() -> frame.ouvrir(file));
-        while (frame.getProject() == null || !file.getAbsolutePath().equals(frame.getProject().getPath())
-                || frame.getInputPanel().getCurrentDataPanel() == null || frame.isGlassPaneVisible()) {
-            Thread.sleep(100);
-        }
+        waitUntil(() -> frame.getProject() != null && file.getAbsolutePath().equals(frame.getProject().getPath())
+                && frame.getInputPanel().getCurrentDataPanel() != null && !frame.isGlassPaneVisible());
         return frame.getProject();
+    }
+
+    /** Checks the condition on the event thread until it holds (or the test times out). */
+    public static void waitUntil(final Callable<Boolean> condition) throws Exception {
+        final boolean[] result = new boolean[1];
+        while (!result[0]) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result[0] = condition.call();
+                } catch (Exception e) {
+                    result[0] = false;
+                }
+            });
+        }
+    }
+
+    /** The value of a private field that the owner's own class declares. */
+    public static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.rentatix.gui;
 
+import static com.rentatix.gui.MainWindowRule.field;
+import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -185,16 +187,6 @@ public class ProjectLifecycleTest {
         return null;
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static <T extends Window> T waitForWindow(final Class<T> type) throws Exception {
         final Object[] found = new Object[1];
         waitUntil(new Callable<Boolean>() {
@@ -225,22 +217,5 @@ public class ProjectLifecycleTest {
             }
         });
         return found[0];
-    }
-
-    /** Checks the condition on the event thread until it holds (or the test times out). */
-    private static void waitUntil(final Callable<Boolean> condition) throws Exception {
-        final boolean[] result = new boolean[1];
-        while (!result[0]) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        result[0] = condition.call();
-                    } catch (Exception e) {
-                        result[0] = false;
-                    }
-                }
-            });
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.rentatix.gui;
 
+import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -155,23 +156,6 @@ public class TasplaqResultsTest {
             return field.get(owner);
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Checks the condition on the event thread until it holds (or the test times out). */
-    private static void waitUntil(final Callable<Boolean> condition) throws Exception {
-        final boolean[] result = new boolean[1];
-        while (!result[0]) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        result[0] = condition.call();
-                    } catch (Exception e) {
-                        result[0] = false;
-                    }
-                }
-            });
         }
     }
 }

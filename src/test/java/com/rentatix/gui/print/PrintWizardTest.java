@@ -1,5 +1,7 @@
 package com.rentatix.gui.print;
 
+import static com.rentatix.gui.MainWindowRule.field;
+import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +17,9 @@ import com.rentatix.gui.print.page.Page;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
@@ -97,30 +97,5 @@ public class PrintWizardTest {
         }
         assertEquals(2, tables);
         assertTrue(((Page) laidOut.get(1)).getBlocUnder(50, 200) instanceof PictureBlock);
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Checks the condition on the event thread until it holds (or the test times out). */
-    private static void waitUntil(final Callable<Boolean> condition) throws Exception {
-        final boolean[] result = new boolean[1];
-        while (!result[0]) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result[0] = condition.call();
-                } catch (Exception e) {
-                    result[0] = false;
-                }
-            });
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.rentatix.metier.module;
 
+import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -133,11 +133,5 @@ public class GroupieCalculationTest {
     /** Shows the results as the results button does. */
     private static void showResults(Decoder[] decoders) throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.setResultPanelFor(decoders, true));
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        while (!condition.call()) {
-            Thread.sleep(100);
-        }
     }
 }
