@@ -6,6 +6,7 @@ that the program wrote, computes its results from that input by plain formulas a
 the forms that the program's decoders read.
 """
 import math
+import time
 
 
 def control(name):
@@ -35,3 +36,13 @@ def strict_e(x, digits=4):
     if mantissa >= 1:
         mantissa, exponent = mantissa / 10, exponent + 1
     return ("-" if x < 0 else "") + ("%.*f" % (digits, mantissa))[1:] + "E%+03d" % exponent
+
+
+def number(text):
+    """A number the program wrote, with a decimal point or comma."""
+    return float(text.replace(",", "."))
+
+
+def date_line():
+    """Now, in the form "Wed Nov 11 14:40:00 2009" that the result decoders parse."""
+    return time.ctime()
