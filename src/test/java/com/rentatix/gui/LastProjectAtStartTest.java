@@ -5,6 +5,9 @@ import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garralix.Resource;
+
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -15,7 +18,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -25,7 +30,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The project loader's choice to open the last project at start: chosen, then a project opened
- * and the program quit, the settings hold it and the next start opens that project. The program
+ * and the program quit, the settings hold it and the next start opens that project; unticked in
+ * the options dialog, the start after shows the project loader again. The program
  * reads and writes Rentatix.xml in its working folder, so each start runs in a program of its own
  * (this class's main) in a temporary folder. Runs under a display (xvfb-run).
  */
@@ -35,7 +41,7 @@ public class LastProjectAtStartTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test(timeout = 300000)
-    public void lastProjectChosenAtStartIsOpenedAtTheNextStart() throws Exception {
+    public void lastProjectAtStartIsChosenInTheLoaderAndUntickedInTheOptions() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File older = copySample("ancien.fxp");
         File newer = copySample("dernier.fxp");
@@ -53,6 +59,10 @@ public class LastProjectAtStartTest {
         start("next");
         assertEquals(newer.getAbsolutePath(),
                 new String(Files.readAllBytes(new File(folder.getRoot(), "opened.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8)
+                .contains("<chargerDernier valeur=\"NON\" />"));
+
+        start("again");
     }
 
     private File copySample(String name) throws Exception {
@@ -82,7 +92,8 @@ public class LastProjectAtStartTest {
     /**
      * Starts the program as its start class does. "choose": picks the last project in the
      * project loader, opens the given project and quits through File > Quit. "next": writes the
-     * project opened at start to opened.txt.
+     * project opened at start to opened.txt, unticks the last project at start in the options
+     * dialog (the options menu's item) and quits. "again": ends once the project loader shows.
      */
     public static void main(String[] args) throws Exception {
         Rentatix.main(new String[0]);
@@ -98,20 +109,40 @@ public class LastProjectAtStartTest {
             SwingUtilities.invokeAndWait(() -> frame.ouvrir(new File(args[1])));
             waitUntil(() -> frame.getProject() != null && frame.getInputPanel().getCurrentDataPanel() != null
                     && !frame.isGlassPaneVisible());
-            SwingUtilities.invokeLater(() -> ((AbstractButton) field(frame, "jmiExit")).doClick());
-            waitUntil(() -> showing(JDialog.class) != null);
-            // The program asks whether to quit, then saves its settings and ends (status 0).
-            SwingUtilities.invokeAndWait(() -> ((JOptionPane) showing(JDialog.class).getContentPane().getComponent(0))
-                    .setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
-            Thread.sleep(60000);
-            System.exit(1);
-        } else {
+            quit(frame);
+        } else if ("next".equals(args[0])) {
             waitUntil(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
                     && MainFrame.getMainFrame().getInputPanel().getCurrentDataPanel() != null);
-            Files.write(new File("opened.txt").toPath(),
-                    MainFrame.getMainFrame().getProject().getPath().getBytes(StandardCharsets.UTF_8));
+            final MainFrame frame = MainFrame.getMainFrame();
+            Files.write(new File("opened.txt").toPath(), frame.getProject().getPath().getBytes(StandardCharsets.UTF_8));
+            SwingUtilities.invokeLater(() -> {
+                for (Component item : ((JPopupMenu) field(frame, "jpopOptions")).getComponents()) {
+                    if (item instanceof JMenuItem && Resource.getLabel("configuration_options").equals(((JMenuItem) item).getText())) {
+                        ((JMenuItem) item).doClick();
+                    }
+                }
+            });
+            waitUntil(() -> showing(OptionDialog.class) != null);
+            SwingUtilities.invokeAndWait(() -> {
+                OptionDialog dialog = showing(OptionDialog.class);
+                ((AbstractButton) field(dialog, "_jcbChargerDernierProjet")).doClick();
+                ((AbstractButton) field(dialog, "_jbOk")).doClick();
+            });
+            quit(frame);
+        } else {
+            waitUntil(() -> showing(ProjectLoader.class) != null);
         }
         System.exit(0);
+    }
+
+    /** File > Quit: the program asks whether to quit, then saves its settings and ends (status 0). */
+    private static void quit(final MainFrame frame) throws Exception {
+        SwingUtilities.invokeLater(() -> ((AbstractButton) field(frame, "jmiExit")).doClick());
+        waitUntil(() -> showing(JDialog.class) != null);
+        SwingUtilities.invokeAndWait(() -> ((JOptionPane) showing(JDialog.class).getContentPane().getComponent(0))
+                .setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
+        Thread.sleep(60000);
+        System.exit(1);
     }
 
     private static <T extends Window> T showing(Class<T> type) {

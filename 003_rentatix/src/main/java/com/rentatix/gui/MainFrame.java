@@ -408,6 +408,13 @@ public class MainFrame extends LoggedFrame {
         jmiDatabase = GUIFactory.createMenuItem(jpopOptions, "base_de_donnees");
         jpopOptions.addSeparator();
         jmiAdvanced = GUIFactory.createMenuItem(jpopOptions, "menu_options_av");
+        GUIFactory.createMenuItem(jpopOptions, "configuration_options").addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                new OptionDialog(MainFrame.this, _manager);
+            }
+
+        });
         jpopOptions.addSeparator();
         jmiCleanPrintShots = new JMenuItem(Resource.getLabel("supprimer_cliches"));
         jmiCleanPrintShots.addActionListener(new ActionListener() {

@@ -80,11 +80,11 @@ public class OptionDialog extends LoggedDialog implements ActionListener{
 			jpRepertoires.add(_jtfRepertoireTravail,GUIFactory.buildConstraints(gbc,2,y,3,1,WEST));
 			jpRepertoires.add(_jbRepertoireTravail,GUIFactory.buildConstraints(gbc,5,y,1,1,WEST));
 			y++;
-			jpRepertoires.add(new JLabel(Resource.getLabel("repertoire_sauvegarde")),GUIFactory.buildConstraints(gbc,0,y,2,1,WEST));
+			jpRepertoires.add(new JLabel(Resource.getLabel("repertoire_ouverture")),GUIFactory.buildConstraints(gbc,0,y,2,1,WEST));
 			jpRepertoires.add(_jtfRepertoireOuverture,GUIFactory.buildConstraints(gbc,2,y,3,1,WEST));
 			jpRepertoires.add(_jbRepertoireOuverture,GUIFactory.buildConstraints(gbc,5,y,1,1,WEST));
 			y++;
-			jpRepertoires.add(new JLabel(Resource.getLabel("repertoire_ouverture")),GUIFactory.buildConstraints(gbc,0,y,2,1,WEST));
+			jpRepertoires.add(new JLabel(Resource.getLabel("repertoire_sauvegarde")),GUIFactory.buildConstraints(gbc,0,y,2,1,WEST));
 			jpRepertoires.add(_jtfRepertoireSauvegarde,GUIFactory.buildConstraints(gbc,2,y,3,1,WEST));
 			jpRepertoires.add(_jbRepertoireSauvegarde,GUIFactory.buildConstraints(gbc,5,y,1,1,WEST));
 			_jbRepertoireTravail.addActionListener(this);
