@@ -7,12 +7,14 @@ import com.garralix.Resource;
 
 import java.util.Locale;
 
+import org.jfree.chart.LegendItemCollection;
 import org.jfree.data.xy.XYDataset;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Curves shown through their chart: points kept by the selectors, one series a curve.
+ * Curves shown through their chart: points kept by the selectors, one series a curve, and the
+ * curves that the legend names.
  */
 public class CurvePanelTest {
 
@@ -35,6 +37,25 @@ public class CurvePanelTest {
         // The second curve drops its two points of zero ordinate.
         assertEquals(1, dataset.getItemCount(1));
         assertEquals(6, dataset.getXValue(1, 0), 0);
+    }
+
+    @Test
+    public void theLegendNamesAsManyCurvesAsItsColumnsAndRowsHold() {
+        Result2D[] sections = new Result2D[5];
+        for (int i = 0; i < sections.length; i++) {
+            sections[i] = new Result2D("s" + i, new double[] { i, i + 1 }, new double[] { 0, -1 }, "kPa", "m");
+        }
+        // Three columns and two rows: the five curves of a section, each named.
+        CurvePanel all = new CurvePanel("", "s", "z", sections, true,
+                new CurvePanel.ChartInfo(null, null, CurvePanel.ChartLayout.VERTICAL_CHART, 3, 2, CurvePanel.ALL_POINTS_SELECTOR));
+        assertEquals(5, all.getChart().getLegend().getSources()[0].getLegendItems().getItemCount());
+
+        // One column and two rows: the two curves that repeat for each pile, named once.
+        CurvePanel first = new CurvePanel("", "s", "z", new Result2D[] { sections[0], sections[1], sections[0], sections[1] }, true,
+                new CurvePanel.ChartInfo(null, null, CurvePanel.ChartLayout.VERTICAL_CHART, 1, 2, CurvePanel.ALL_POINTS_SELECTOR));
+        LegendItemCollection items = first.getChart().getLegend().getSources()[0].getLegendItems();
+        assertEquals(2, items.getItemCount());
+        assertEquals("s1", items.get(1).getLabel());
     }
 
     @Test

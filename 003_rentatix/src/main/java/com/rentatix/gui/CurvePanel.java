@@ -120,7 +120,7 @@ public class CurvePanel extends JPanel {
         private final RangesSharer rangesSharer;
         private final ChartLayout chartLayout;
         private final int legendColumnCount;
-        private final int seriesPerGroup;
+        private final int legendRowCount;
         private final Selector<Point2D>[] selectors;
 
         /**
@@ -132,7 +132,7 @@ public class CurvePanel extends JPanel {
          *            points drawn, one selector a curve (used in turn when fewer)
          */
         public ChartInfo(Range xRange, Range yRange, ChartLayout chartLayout, Selector<Point2D>... selectors) {
-            this(xRange, yRange, null, chartLayout, Integer.MAX_VALUE, 0, selectors);
+            this(xRange, yRange, null, chartLayout, Integer.MAX_VALUE, Integer.MAX_VALUE, selectors);
         }
 
         /**
@@ -140,31 +140,32 @@ public class CurvePanel extends JPanel {
          *            most legend items on a row
          */
         public ChartInfo(Range xRange, Range yRange, ChartLayout chartLayout, int legendColumnCount, Selector<Point2D>... selectors) {
-            this(xRange, yRange, null, chartLayout, legendColumnCount, 0, selectors);
+            this(xRange, yRange, null, chartLayout, legendColumnCount, Integer.MAX_VALUE, selectors);
         }
 
         /**
-         * @param seriesPerGroup
-         *            the curves come in groups of this many curves, drawn alike (one group a load
-         *            case, a pile...): the legend shows the first group only
+         * @param legendRowCount
+         *            most rows of legend items: the legend names the first curves only, as many
+         *            as its columns and rows hold (curves that repeat for each load case, pile...
+         *            are named once)
          */
-        public ChartInfo(Range xRange, Range yRange, ChartLayout chartLayout, int legendColumnCount, int seriesPerGroup,
+        public ChartInfo(Range xRange, Range yRange, ChartLayout chartLayout, int legendColumnCount, int legendRowCount,
                 Selector<Point2D>... selectors) {
-            this(xRange, yRange, null, chartLayout, legendColumnCount, seriesPerGroup, selectors);
+            this(xRange, yRange, null, chartLayout, legendColumnCount, legendRowCount, selectors);
         }
 
         public ChartInfo(RangesSharer rangesSharer, ChartLayout chartLayout, Selector<Point2D>... selectors) {
-            this(null, null, rangesSharer, chartLayout, Integer.MAX_VALUE, 0, selectors);
+            this(null, null, rangesSharer, chartLayout, Integer.MAX_VALUE, Integer.MAX_VALUE, selectors);
         }
 
         private ChartInfo(Range xRange, Range yRange, RangesSharer rangesSharer, ChartLayout chartLayout, int legendColumnCount,
-                int seriesPerGroup, Selector<Point2D>[] selectors) {
+                int legendRowCount, Selector<Point2D>[] selectors) {
             this.xRange = xRange;
             this.yRange = yRange;
             this.rangesSharer = rangesSharer;
             this.chartLayout = chartLayout;
             this.legendColumnCount = Math.max(1, legendColumnCount);
-            this.seriesPerGroup = seriesPerGroup;
+            this.legendRowCount = Math.max(1, legendRowCount);
             this.selectors = selectors;
         }
 
@@ -241,6 +242,8 @@ public class CurvePanel extends JPanel {
         this.yInverted = yInverted;
         chart = buildChart();
         chartPanel = new ChartPanel(chart, false, true, false, true, true);
+        // Charts stand side by side in rows that fit the window's width: ask for a narrow width.
+        chartPanel.setPreferredSize(new Dimension(ChartPanel.DEFAULT_MINIMUM_DRAW_WIDTH, ChartPanel.DEFAULT_HEIGHT));
         chartPanel.setMinimumDrawWidth(10);
         chartPanel.setMinimumDrawHeight(10);
         chartPanel.setMaximumDrawWidth(4000);
@@ -310,20 +313,22 @@ public class CurvePanel extends JPanel {
     }
 
     /**
-     * Legend of the first group of curves, at most so many items a row.
+     * Legend of the first curves, as many as its columns and rows hold, at most so many items a
+     * row.
      */
     private static LegendTitle createLegend(final XYPlot plot, final ChartInfo chartInfo) {
         LegendItemSource source = new LegendItemSource() {
             public LegendItemCollection getLegendItems() {
                 LegendItemCollection all = plot.getLegendItems();
-                if (chartInfo.seriesPerGroup <= 0 || all.getItemCount() <= chartInfo.seriesPerGroup) {
+                long capacity = (long) chartInfo.legendColumnCount * chartInfo.legendRowCount;
+                if (all.getItemCount() <= capacity) {
                     return all;
                 }
-                LegendItemCollection firstGroup = new LegendItemCollection();
-                for (int i = 0; i < chartInfo.seriesPerGroup; i++) {
-                    firstGroup.add(all.get(i));
+                LegendItemCollection first = new LegendItemCollection();
+                for (int i = 0; i < capacity; i++) {
+                    first.add(all.get(i));
                 }
-                return firstGroup;
+                return first;
             }
         };
         int itemCount = source.getLegendItems().getItemCount();
