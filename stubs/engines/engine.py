@@ -43,6 +43,13 @@ def number(text):
     return float(text.replace(",", "."))
 
 
+def inf(path):
+    """The date marker .inf in the form INFDecoder reads: the company's name on line 1 (none), then
+    now's day, month, year, hour and minute on lines 3 to 7, one number a line."""
+    now = time.localtime()
+    write(path, ["", ""] + [str(v) for v in (now.tm_mday, now.tm_mon, now.tm_year, now.tm_hour, now.tm_min)])
+
+
 def date_line():
     """Now, in the form "Wed Nov 11 14:40:00 2009" that the result decoders parse."""
     return time.ctime()

@@ -13,7 +13,6 @@ taken into account.
 """
 import math
 import os
-import time
 
 import engine
 
@@ -242,4 +241,4 @@ def run(disc):
     tso_rows += ["0", "1\t0", "%g\t0\t%g" % (origin + (0 if disc else nodes[-1] / 2), tpl["zp"])]
     engine.write(tso, tso_rows)
 
-    engine.write(base + ".inf", [time.strftime("%a %b %d %H:%M:%S %Y")])
+    engine.inf(base + ".inf")
