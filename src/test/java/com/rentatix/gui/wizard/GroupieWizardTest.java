@@ -21,6 +21,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.Date;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -85,9 +86,9 @@ public class GroupieWizardTest {
 
         File pgr = new File(results, "Piecoef[PC]-1.PGR");
         PGRDecoder decoder = new PGRDecoder(pgr);
-        assertEquals(Decoder.getPrettyDateFormat(new INFDecoder(new File(results, "Piecoef[PC]-1.inf")).getCalculationDate()), date[0]);
-        assertTrue("the calculation's date", Math.abs(new INFDecoder(new File(results, "Piecoef[PC]-1.inf")).getCalculationDate().getTime()
-                - pgr.lastModified()) < 120000);
+        Date calculated = new INFDecoder(new File(results, "Piecoef[PC]-1.inf")).getCalculationDate();
+        assertEquals(Decoder.getPrettyDateFormat(calculated), date[0]);
+        assertTrue("the calculation's date", Math.abs(calculated.getTime() - pgr.lastModified()) < 120000);
         final Pile pile = Groupie.MODULE.getPile(0);
         waitUntil(() -> pile.getRho1() == decoder.getR1());
         assertEquals(decoder.getR3(), pile.getRho6(), 0);
