@@ -1,6 +1,7 @@
 package com.rentatix.gui;
 
 import static com.rentatix.gui.MainWindowRule.field;
+import static com.rentatix.gui.MainWindowRule.showing;
 import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import com.garralix.Resource;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -143,14 +143,5 @@ public class LastProjectAtStartTest {
                 .setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
         Thread.sleep(60000);
         System.exit(1);
-    }
-
-    private static <T extends Window> T showing(Class<T> type) {
-        for (Window window : Window.getWindows()) {
-            if (type.isInstance(window) && window.isShowing()) {
-                return type.cast(window);
-            }
-        }
-        return null;
     }
 }

@@ -58,10 +58,9 @@ public class MainWindowRule extends ExternalResource {
         SwingUtilities.invokeLater(() -> MainFrame.getMainFrame(manager));
         for (int i = 0; i < 600; i++) {
             Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                if (window instanceof ProjectLoader && window.isShowing()) {
-                    return (ProjectLoader) window;
-                }
+            ProjectLoader loader = showing(ProjectLoader.class);
+            if (loader != null) {
+                return loader;
             }
         }
         return null;
@@ -97,6 +96,16 @@ public class MainWindowRule extends ExternalResource {
                 }
             });
         }
+    }
+
+    /** The window of the type that shows, or null. */
+    public static <T extends Window> T showing(Class<T> type) {
+        for (Window window : Window.getWindows()) {
+            if (type.isInstance(window) && window.isShowing()) {
+                return type.cast(window);
+            }
+        }
+        return null;
     }
 
     /** The value of a private field that the owner's own class declares. */

@@ -1,6 +1,7 @@
 package com.rentatix.gui.wizard;
 
 import static com.rentatix.gui.MainWindowRule.field;
+import static com.rentatix.gui.MainWindowRule.showing;
 import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.rentatix.metier.objfoxta.Pile;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.util.Date;
 
@@ -65,14 +65,7 @@ public class GroupieWizardTest {
             }
         });
         final GroupieWizard[] wizard = new GroupieWizard[1];
-        waitUntil(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof GroupieWizard && window.isShowing()) {
-                    wizard[0] = (GroupieWizard) window;
-                }
-            }
-            return wizard[0] != null;
-        });
+        waitUntil(() -> (wizard[0] = showing(GroupieWizard.class)) != null);
         final File results = new File(folder.getRoot(), "PIECOEF");
         final String[] date = new String[1];
         SwingUtilities.invokeAndWait(() -> {

@@ -1,5 +1,6 @@
 package com.rentatix.metier.module;
 
+import static com.rentatix.gui.MainWindowRule.showing;
 import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import com.rentatix.metier.Project;
 import com.rentatix.metier.objfoxta.Terrain;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -139,14 +139,8 @@ public class GroupieCalculationTest {
             }
         });
         final Groupie.GroupieCalculationDialog[] dialog = new Groupie.GroupieCalculationDialog[1];
-        waitUntil(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof Groupie.GroupieCalculationDialog && window.isShowing()) {
-                    dialog[0] = (Groupie.GroupieCalculationDialog) window;
-                }
-            }
-            return dialog[0] != null && Resource.getLabel("calcul_termine").equals(dialog[0].getTitle());
-        });
+        waitUntil(() -> (dialog[0] = showing(Groupie.GroupieCalculationDialog.class)) != null
+                && Resource.getLabel("calcul_termine").equals(dialog[0].getTitle()));
         JTextArea history = (JTextArea) ((JScrollPane) ((JPanel) dialog[0].getContentPane()).getComponent(0)).getViewport().getView();
         String log = Files.readString(new File(project.getWorkingDirectory(), project.getName() + "[GP].log").toPath(), StandardCharsets.ISO_8859_1);
         assertEquals(log, history.getText());
