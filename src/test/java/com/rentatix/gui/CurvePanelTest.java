@@ -1,6 +1,7 @@
 package com.rentatix.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.rentatix.metier.result.Result2D;
 import com.garralix.Resource;
@@ -56,6 +57,12 @@ public class CurvePanelTest {
         LegendItemCollection items = first.getChart().getLegend().getSources()[0].getLegendItems();
         assertEquals(2, items.getItemCount());
         assertEquals("s1", items.get(1).getLabel());
+
+        // A legend removed while no curve was chosen comes back with the chosen curves.
+        first.removeKeyLegend();
+        assertNull(first.getChart().getLegend());
+        first.setChart("", "s", "z", sections, new CurvePanel.ChartInfo(null, null, CurvePanel.ChartLayout.VERTICAL_CHART, 1, 4, CurvePanel.ALL_POINTS_SELECTOR));
+        assertEquals(4, first.getChart().getLegend().getSources()[0].getLegendItems().getItemCount());
     }
 
     @Test

@@ -516,6 +516,7 @@ public class CurvePanel extends JPanel {
         this.yAxisLabel = yAxisLabel;
         this.results = results;
         this.chartInfo = chartInfo;
+        keyLegendVisible = true;
         rebuild();
     }
 
@@ -574,7 +575,7 @@ public class CurvePanel extends JPanel {
     }
 
     /**
-     * Drops the legend of the curves.
+     * Drops the legend of the curves, until the next setChart.
      */
     public void removeKeyLegend() {
         keyLegendVisible = false;
