@@ -43,6 +43,18 @@ def number(text):
     return float(text.replace(",", "."))
 
 
+def rotations(kxx, kxy, kyy, mx, my):
+    """The cap's two rotations (a, b) that turn the moments (mx, my) into forces on piles of
+    stiffness k at (dx, dy) from their stiffness centre: a.kxx + b.kxy = mx, a.kxy + b.kyy = my,
+    kxx, kxy, kyy being the sums of k.dx.dx, k.dx.dy, k.dy.dy. Piles in a row (no determinant)
+    take the part of the moments that their row resists."""
+    det = kxx * kyy - kxy * kxy
+    if det > 1e-9 * (kxx + kyy) ** 2:
+        return (mx * kyy - my * kxy) / det, (my * kxx - mx * kxy) / det
+    trace = (kxx + kyy) ** 2
+    return ((kxx * mx + kxy * my) / trace, (kxy * mx + kyy * my) / trace) if trace else (0.0, 0.0)
+
+
 def inf(path):
     """The date marker .inf in the form INFDecoder reads: the company's name on line 1 (none), then
     now's day, month, year, hour and minute on lines 3 to 7, one number a line."""
