@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.color.ColorSpace;
 
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -13,6 +14,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public abstract class ColoredTableCellRenderer implements TableCellRenderer {
   private final TableCellRenderer tableCellRenderer;
+  private boolean rowColorApplied;
 
   public ColoredTableCellRenderer(TableCellRenderer tableCellRenderer) {
     this.tableCellRenderer = tableCellRenderer;
@@ -24,6 +26,13 @@ public abstract class ColoredTableCellRenderer implements TableCellRenderer {
                                                  boolean hasFocus,
                                                  int row,
                                                  int column) {
+    Color backgroundColor = getRowBackgroundColor(row);
+    if (backgroundColor == null && rowColorApplied
+        && tableCellRenderer instanceof DefaultTableCellRenderer) {
+      ((DefaultTableCellRenderer) tableCellRenderer).setBackground(null);
+      ((DefaultTableCellRenderer) tableCellRenderer).setForeground(null);
+      rowColorApplied = false;
+    }
     Component component = tableCellRenderer.getTableCellRendererComponent(table,
                                                                           value,
                                                                           isSelected,
@@ -33,8 +42,8 @@ public abstract class ColoredTableCellRenderer implements TableCellRenderer {
 
     // A null color leaves the wrapped renderer's background and foreground untouched, selection
     // colors included.
-    Color backgroundColor = getRowBackgroundColor(row);
     if (backgroundColor != null) {
+      rowColorApplied = true;
       component.setBackground(backgroundColor);
 
       // The color is darker than the middle gray : we paint the text in white
