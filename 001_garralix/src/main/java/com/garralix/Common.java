@@ -242,8 +242,10 @@ public final class Common {
    */
   public static void exit(int status) {
     DllLink.logout();
-    LOGGER.info("Closing the software " + softwareName + " version " + softwareVersion);
-    LOGGER.info("End of logging with GarraLix version " + TS_COMMON_VERSION);
+    if (LOGGER != null) {
+      LOGGER.info("Closing the software " + softwareName + " version " + softwareVersion);
+      LOGGER.info("End of logging with GarraLix version " + TS_COMMON_VERSION);
+    }
 
     System.exit(status);
   }
