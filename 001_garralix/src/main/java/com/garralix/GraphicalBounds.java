@@ -46,13 +46,13 @@ public class GraphicalBounds extends Rectangle2D.Double {
 	}
 
 	public static GraphicalBounds appendGraphicalBounds(GraphicalBounds... graphicalBounds) {
-		// The start rectangle is at the origin, so the result always includes (0,0), and
-		// flagged-null inputs are not skipped here.
-		Rectangle2D finalRectangle = new Rectangle2D.Double();
+		// The start rectangle is flagged null, so the first input replaces it, and
+		// flagged-null inputs are skipped here.
+		GraphicalBounds finalRectangle = new GraphicalBounds(true);
 		for (GraphicalBounds rectangle2 : graphicalBounds) {
-			finalRectangle = finalRectangle.createUnion(rectangle2);
+			finalRectangle.setAsUnionWith(rectangle2);
 		}
-		return new GraphicalBounds(finalRectangle);
+		return finalRectangle;
 	}
 
 	@Override
