@@ -31,8 +31,8 @@ public class PanelImage extends JPanel {
 
 	@Override
 	public void paintComponent(Graphics g) {
-		// Paints child components before the background, so the white fill covers them.
-		super.paintComponents(g);
+		// Lets the superclass clear the background before the white fill and the image.
+		super.paintComponent(g);
 		if (!transparent) {
 			g.setColor(Color.white);
 			g.fillRect(0,0,getWidth(), getHeight());
