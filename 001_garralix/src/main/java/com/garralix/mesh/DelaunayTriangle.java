@@ -40,19 +40,22 @@ public class DelaunayTriangle {
   }
 
   /**
-   * Difference of the directions to the other two vertices; no wrap to the range 0..PI is done
-   * here.
+   * Difference of the directions to the other two vertices, folded into the range 0..PI.
    */
   public double getAngle1() {
-    return Math.abs(Tools.getAbsoluteAngle(this.p1, this.p2) - Tools.getAbsoluteAngle(this.p1, this.p3));
+    return wrapAngle(Math.abs(Tools.getAbsoluteAngle(this.p1, this.p2) - Tools.getAbsoluteAngle(this.p1, this.p3)));
+  }
+
+  private static double wrapAngle(double angle) {
+    return angle > Math.PI ? 2.0D * Math.PI - angle : angle;
   }
 
   public double getAngle2() {
-    return Math.abs(Tools.getAbsoluteAngle(this.p2, this.p1) - Tools.getAbsoluteAngle(this.p2, this.p3));
+    return wrapAngle(Math.abs(Tools.getAbsoluteAngle(this.p2, this.p1) - Tools.getAbsoluteAngle(this.p2, this.p3)));
   }
 
   public double getAngle3() {
-    return Math.abs(Tools.getAbsoluteAngle(this.p3, this.p1) - Tools.getAbsoluteAngle(this.p3, this.p2));
+    return wrapAngle(Math.abs(Tools.getAbsoluteAngle(this.p3, this.p1) - Tools.getAbsoluteAngle(this.p3, this.p2)));
   }
 
   public double getMinAngle() {
