@@ -101,9 +101,9 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
         {
             for (AbstractMap.SimpleEntry<K,V> entry : entries)
             {
-                // Calls equals on the stored value, so an entry put with a null value throws
-                // NullPointerException here.
-                if (entry.getValue().equals(value))
+                // Calls equals on the stored value; an entry put with a null value matches only a
+                // null argument.
+                if (entry.getValue() == null ? value == null : entry.getValue().equals(value))
                 {
                     return true;
                 }
