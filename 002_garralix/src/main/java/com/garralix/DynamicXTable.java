@@ -6,6 +6,7 @@ import com.garralix.model.DynamicDirectTableModel;
 import java.awt.Graphics;
 import java.util.EventListener;
 import java.util.EventObject;
+import java.util.Objects;
 
 import javax.swing.event.EventListenerList;
 
@@ -55,9 +56,10 @@ public class DynamicXTable extends XTable
             {
                 for (int i = 0; i < getModel().getColumnCount(); i++)
                 {
-                    // Compares by reference and not with equals, so a model returning a new but
-                    // equal String each call triggers a rebuild on every paint.
-                    if (getColumnModel().getColumn(i).getHeaderValue() != getModel().getColumnName(i))
+                    // Compares by value against the model column each view column shows, so
+                    // equal names and columns moved by the user do not trigger a rebuild.
+                    if (!Objects.equals(getColumnModel().getColumn(i).getHeaderValue(),
+                        getModel().getColumnName(getColumnModel().getColumn(i).getModelIndex())))
                     {
                         isOk = false;
                         break cryo;
