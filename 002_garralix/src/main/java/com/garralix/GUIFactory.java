@@ -2310,6 +2310,12 @@ public final class GUIFactory {
         jta.setWrapStyleWord(true);
         jta.setText(texte);
         final JButton jbFermer = GUIFactory.createButton("btn_fermer", null, null, new Dimension(67, 20));
+        jbFermer.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                dial.dispose();
+            }
+        });
 
         final PJPanel jpBouton = new PJPanel(new BorderLayout());
         jpBouton.add(jbFermer, BorderLayout.EAST);
