@@ -80,15 +80,14 @@ public class GraphicalBounds extends Rectangle2D.Double
      */
     public static GraphicalBounds appendGraphicalBounds(GraphicalBounds... boundsArray)
     {
-        Rectangle2D bounds = new Rectangle2D.Double();
-        // Starts from an empty rectangle at the origin, so the origin ends up inside the result
-        // even when every argument lies away from it.
+        Rectangle2D bounds = null;
+        // Starts from the first argument, so only the given bounds make up the result.
         for (GraphicalBounds temp : boundsArray)
         {
-            bounds = bounds.createUnion(temp);
+            bounds = bounds == null ? temp.getBounds2D() : bounds.createUnion(temp);
         }
         // The result never has the null flag set, and nulled arguments are still merged in.
-        return new GraphicalBounds(bounds);
+        return new GraphicalBounds(bounds == null ? new Rectangle2D.Double() : bounds);
     }
 
     /**
