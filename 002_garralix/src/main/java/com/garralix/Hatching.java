@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.Raster;
 import java.awt.image.RasterFormatException;
+import java.awt.image.WritableRaster;
 
 /**
  * tiled background painting with variable transparency 
@@ -60,22 +61,31 @@ public class Hatching implements Paint
         synchronized (LOCK_OBJECT)
         {
             BaseImage temp = null;
+            BaseImage otherSize = null;
             for (BaseImage baseImageToTest : BASE_IMAGES)
             {
                 if (baseImageToTest.isSameColors(backgroundColor, foregroundColor))
                 {
-                    temp = baseImageToTest;
-                    break;
+                    if (baseImageToTest.getImage().getWidth() == Math.max(size.width, 0) + 32
+                            && baseImageToTest.getImage().getHeight() == Math.max(size.height, 0) + 32)
+                    {
+                        temp = baseImageToTest;
+                        break;
+                    }
+                    otherSize = baseImageToTest;
                 }
             }
             if (temp == null)
             {
+                // An image of these colors at another size stays with the hatchings that use it
+                // but leaves the cache, so the cache keeps one image per pair of colors.
+                BASE_IMAGES.remove(otherSize);
                 temp = new BaseImage(backgroundColor, foregroundColor);
                 BASE_IMAGES.add(temp);
                 Common.getLogger().info("New hatching pattern added (total : " + BASE_IMAGES.size() + ")");
             }
-            // Images carry a 32 pixel margin, so one redrawn at another size is replaced for every
-            // Hatching sharing those colors.
+            // Images carry a 32 pixel margin; cached images are matched by colors and size, so a new
+            // one is drawn at the requested size.
             if (temp.getImage().getWidth() - 32 != size.width || temp.getImage().getHeight() - 32 != size.height)
             {
                 updateBaseImage(temp, size);
@@ -174,9 +184,11 @@ public class Hatching implements Paint
                 }
                 catch (RasterFormatException ex)
                 {
-                    // Last resort is a raster built from the image's sample model at the origin,
-                    // with no pattern content copied.
-                    return Raster.createWritableRaster(baseImage.getImage().getSampleModel(), new Point());
+                    // Last resort is a raster of the requested size holding the image at its top
+                    // left corner.
+                    WritableRaster raster = baseImage.getImage().getColorModel().createCompatibleWritableRaster(w, h);
+                    raster.setRect(baseImage.getImage().getRaster());
+                    return raster;
                 }
             }
         }        
