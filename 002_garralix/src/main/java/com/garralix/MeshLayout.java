@@ -102,22 +102,22 @@ public class MeshLayout implements LayoutManager2
 		{
 			// Cell sizes divide a component's size by its span in cells with integer division; for
 			// example, a 25 px wide minimum over a 2-cell span gives 12 px. With no components,
-			// 10000 stays the cell size.
-			int minCellWidth = 10000;
-			int minCellHeight = 10000;
+			// 0 stays the cell size.
+			int minCellWidth = 0;
+			int minCellHeight = 0;
 
 			for (Component component : components.keySet())
 			{
 				MeshZone meshZone = components.get(component);
 				Dimension componentSize = component.getMinimumSize();
-				if (componentSize.width / meshZone.getW() < minCellWidth)
+				if (componentSize.width / meshZone.getW() > minCellWidth)
 					minCellWidth = componentSize.width / meshZone.getW();
-				if (componentSize.height / meshZone.getH() < minCellHeight)
+				if (componentSize.height / meshZone.getH() > minCellHeight)
 					minCellHeight = componentSize.height / meshZone.getH();
 			}
 
 			Insets insets = parent.getInsets();
-			// The grid takes the smallest per-cell size found, multiplied by the cell count; for
+			// The grid takes the largest per-cell size found, multiplied by the cell count; for
 			// example, 3 columns at 12 px plus insets of 2 and 2 gives 40.
 			return new Dimension(mesh.length * minCellWidth + insets.left + insets.right,
 			                     mesh[0].length * minCellHeight + insets.top + insets.bottom);
@@ -176,15 +176,15 @@ public class MeshLayout implements LayoutManager2
 		{
 			Insets insets = parent.getInsets();
 			// Cells may be fractional; each bound is truncated on its own, so adjacent components
-			// can leave or overlap a one-pixel seam. Positions do not add the left and top insets.
+			// can leave or overlap a one-pixel seam. Positions are offset by the left and top insets.
 			double cellWidth = ((double)parent.getWidth()-insets.left-insets.right)/(double)mesh.length;
 			double cellHeight = ((double)parent.getHeight()-insets.top-insets.bottom)/(double)mesh[0].length;
 
 			for (Component component : components.keySet())
 			{
 				MeshZone meshZone = components.get(component);
-				component.setBounds((int) (meshZone.getX() * cellWidth),
-				                    (int) (meshZone.getY() * cellHeight),
+				component.setBounds(insets.left + (int) (meshZone.getX() * cellWidth),
+				                    insets.top + (int) (meshZone.getY() * cellHeight),
 				                    (int) (meshZone.getW() * cellWidth),
 				                    (int) (meshZone.getH() * cellHeight));
 			}
