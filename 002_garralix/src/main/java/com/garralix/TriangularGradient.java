@@ -72,6 +72,10 @@ public class TriangularGradient implements Paint {
       // A new ARGB image starts fully transparent; only the rectangle below gets painted.
       final BufferedImage bufferedImage = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
       final Graphics2D g = bufferedImage.createGraphics();
+      // Shapes below are given in user space shifted by (-x, -y); map them into raster coordinates.
+      g.translate(-x, -y);
+      g.transform(affineTransform);
+      g.translate(x, y);
       double xA = point1.getX(), xB = point2.getX(), xC = point3.getX(),
           yA = point1.getY(), yB = point2.getY(), yC = point3.getY();
       final double AB = Math.sqrt((xB - xA) * (xB - xA) + (yB - yA) * (yB - yA));
