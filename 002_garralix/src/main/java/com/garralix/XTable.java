@@ -556,8 +556,8 @@ public class XTable extends JXTable {
             public void mouseWheelMoved(MouseWheelEvent e) {
                 // The listener only acts when it was registered for the class of the value being
                 // edited and the current text passes the verifier. tempValue is null after a
-                // successful stop, so a wheel event then fails here.
-                if (smartMouseWheelListeners.reversedGet(this).equals(tempValue.getClass()) && SmartCellEditor.this.inputVerifier.isInputValid(getTextField().getText())) {
+                // successful stop or for a null cell, so a wheel event then does nothing.
+                if (tempValue != null && smartMouseWheelListeners.reversedGet(this).equals(tempValue.getClass()) && SmartCellEditor.this.inputVerifier.isInputValid(getTextField().getText())) {
                     mouseWheelMovedWithRightClass(e);
                 }
             }
@@ -602,6 +602,10 @@ public class XTable extends JXTable {
                 public void setValue(Object value) {
                     if (editorComponent instanceof JComboBox) {
                         ((JComboBox) editorComponent).setSelectedItem(value);
+                    } else if (editorComponent instanceof JTextField) {
+                        ((JTextField) editorComponent).setText(value != null ? value.toString() : "");
+                    } else {
+                        ((JCheckBox) editorComponent).setSelected(value instanceof Boolean ? (Boolean) value : "true".equals(value));
                     }
                 }
 
