@@ -62,6 +62,8 @@ public class A01Decoder extends AbstractADecoder<A01Decoder.CalculationPointResu
 		InputStream ips = new FileInputStream(fichier);
 		InputStreamReader ipsr = new InputStreamReader(ips);
 		BufferedReader br = new BufferedReader(ipsr);
+		try
+		{
 		// The quotes are optional and sit inside the group, so any first line matches and the
 		// title keeps its quotes if present.
 		Pattern pattern = Pattern.compile("\\s*(\"?.*\"?)\\s*");
@@ -129,9 +131,12 @@ public class A01Decoder extends AbstractADecoder<A01Decoder.CalculationPointResu
 			// reaches the full scaled value.
 			count++;
 		}
-		// On a parse error the exception leaves the reader open and alive true.
-		br.close();
-		alive = false;
+		} finally
+		{
+			// Even on a parse error the progress is marked finished and the reader is closed.
+			alive = false;
+			br.close();
+		}
 	}
 
 	@Override
