@@ -73,10 +73,10 @@ public class B03Decoder extends Decoder {
 					pattern = Pattern.compile("\\s*(\\w\\w\\w\\s\\w\\w\\w\\s[\\d\\s]\\d\\s\\d\\d:\\d\\d:\\d\\d\\s\\d\\d\\d\\d)\\s*"); // We now want to capture the second line
 
 					ligne = br.readLine(); // We get the second line and make the matching
-					// If the file has only one line, readLine returns null here and matcher()
-					// throws NullPointerException rather than IOException. The same holds for the
+					// If the file has only one line, readLine returns null here; it is matched as
+					// an empty line and rejected with IOException. The same holds for the
 					// pair lines after the third.
-					matcher = pattern.matcher(ligne);
+					matcher = pattern.matcher(ligne == null ? "" : ligne);
 					if (matcher.matches()) { // We've got our string
 						this.calculationDate = smartParseDate(matcher.group(1));
 
@@ -99,7 +99,7 @@ public class B03Decoder extends Decoder {
 								pattern = Pattern.compile("\\s*(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s*"); // We now want to capture the 4th line which has two doubles on it
 
 								ligne = br.readLine(); // We got the 4th line
-								matcher = pattern.matcher(ligne); // We check for the match
+								matcher = pattern.matcher(ligne == null ? "" : ligne); // We check for the match
 								if (matcher.matches()) { // We got our doubles !
 										this.Q1 = smartParseDouble(matcher.group(1));
 										this.y1 = smartParseDouble(matcher.group(2));
@@ -107,7 +107,7 @@ public class B03Decoder extends Decoder {
 										pattern = Pattern.compile("\\s*(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s*");
 
 										ligne = br.readLine();
-										matcher = pattern.matcher(ligne);
+										matcher = pattern.matcher(ligne == null ? "" : ligne);
 										if (matcher.matches()) {
 												this.Q2 = smartParseDouble(matcher.group(1));
 												this.y2 = smartParseDouble(matcher.group(2));
@@ -115,7 +115,7 @@ public class B03Decoder extends Decoder {
 												pattern = Pattern.compile("\\s*(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s*");
 
 												ligne = br.readLine();
-												matcher = pattern.matcher(ligne);
+												matcher = pattern.matcher(ligne == null ? "" : ligne);
 												if (matcher.matches()) {
 														this.Q3 = smartParseDouble(matcher.group(1));
 														this.y3 = smartParseDouble(matcher.group(2));
@@ -123,7 +123,7 @@ public class B03Decoder extends Decoder {
 														pattern = Pattern.compile("\\s*(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s*");
 
 														ligne = br.readLine();
-														matcher = pattern.matcher(ligne);
+														matcher = pattern.matcher(ligne == null ? "" : ligne);
 														if (matcher.matches()) {
 																this.Q4 = smartParseDouble(matcher.group(1));
 																this.y4 = smartParseDouble(matcher.group(2));
