@@ -88,7 +88,12 @@ public class B05Decoder extends Decoder {
 		while ((line = br.readLine()) != null) {
 			otherLineMatch = otherLine.matcher(line);
 
-			otherLineMatch.matches();
+			if (!otherLineMatch.matches()) {
+				if (line.trim().length() == 0)
+					continue;
+				br.close();
+				throw new IOException("Malformed data line : " + line);
+			}
 
 			// le groupe 1 est le numéro de ligne, les valeurs commencent au groupe 2
 			int iGrp = 1;
