@@ -75,15 +75,20 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
         try {
             stream = new DataInputStream(new FileInputStream(getFile()));
             for (int k = 0; k < cotationResults.length; k++) {
-                // Skips forward only, from the bytes already consumed. Example: totalOffset 30,
+                // Skips forward from the bytes already consumed. Example: totalOffset 30,
                 // pile offset 12, combination 2, nothing read yet: (1*30 + 12) * 88 = 3696 bytes.
-                // A request earlier in the file than the last gives a negative count, which
-                // skipBytes treats as no skip. The int product can overflow for large files.
-                final int count = (numbers[k][0] - 1) * this.totalOffset * BINARY_LINE_SIZE + this.offsets[numbers[k][1] - 1] * BINARY_LINE_SIZE - alreadyReadenBytes;
-                // skipBytes may skip fewer bytes than asked at end of file, which shifts later
-                // reads.
-                stream.skipBytes(count);
-                alreadyReadenBytes += count;
+                // A request earlier in the file than the last reopens the stream and skips from
+                // the start. The int product can overflow for large files.
+                int count = (numbers[k][0] - 1) * this.totalOffset * BINARY_LINE_SIZE + this.offsets[numbers[k][1] - 1] * BINARY_LINE_SIZE - alreadyReadenBytes;
+                if (count < 0) {
+                    stream.close();
+                    stream = new DataInputStream(new FileInputStream(getFile()));
+                    count += alreadyReadenBytes;
+                    alreadyReadenBytes = 0;
+                }
+                // skipBytes may skip fewer bytes than asked at end of file; only the bytes
+                // actually skipped are counted.
+                alreadyReadenBytes += stream.skipBytes(count);
                 for (int i = 0; i < this.sizes[numbers[k][1] - 1]; i++) {
                     cotationResults[k][i] = new CotationResult(stream.readShort(), stream.readShort(), stream.readShort(), stream.readShort(), stream.readDouble(), stream.readDouble(), stream.readDouble(), stream.readDouble(), stream.readDouble(), stream
                             .readDouble(), stream.readDouble(), stream.readDouble(), stream.readDouble(), stream.readDouble());
