@@ -132,9 +132,9 @@ public class FDPDecoder extends Decoder
             }
             // The step is the drop from the reference cotation to the last layer's cotation,
             // divided by steps - 1: a reference of 0, a last cotation of -10 and 11 steps give
-            // 1.0. With steps left at 1 the divisor is zero, so the double division yields an
-            // infinite or NaN step.
-            f.getCurrentVariant().setPasCalcul((f.getCurrentVariant().getTerrain().getReferenceCotation()
+            // 1.0. With steps left at 1 the divisor would be zero, so the step is not set.
+            if(steps != 1)
+                f.getCurrentVariant().setPasCalcul((f.getCurrentVariant().getTerrain().getReferenceCotation()
                     - f.getCurrentVariant().getTerrain().getCotationAt(f.getCurrentVariant().getTerrain().getSoilLayerCount() - 1)) / (steps - 1));
             tmp = r.readLine();
             boolean rentatix = false;
