@@ -272,11 +272,11 @@ public class FXTDecoder extends Decoder
 					if (matcher.matches())
 						Tasseldo.MODULE.getTerrain().getSoilLayerAt(i).setSubdivisionsCount(smartParseInteger(matcher.group(1)));
 				}
-				caseNumber = lastLines.get(lastLines.size() - Tasseldo.MODULE.getTerrain().getSoilLayerCount() - 4).trim();
-				projectName = lastLines.get(lastLines.size() - Tasseldo.MODULE.getTerrain().getSoilLayerCount() - 3).trim();
+				caseNumber = lastLines.get(lastLines.size() - soilLayerCount - 4).trim();
+				projectName = lastLines.get(lastLines.size() - soilLayerCount - 3).trim();
 				// The second comment line is appended after a space only when it is not blank once
 				// trimmed.
-				comments = lastLines.get(lastLines.size() - Tasseldo.MODULE.getTerrain().getSoilLayerCount() - 2).trim() + (lastLines.get(lastLines.size() - Tasseldo.MODULE.getTerrain().getSoilLayerCount() - 1).trim().isEmpty() ? "" : (" " + lastLines.get(lastLines.size() - Tasseldo.MODULE.getTerrain().getSoilLayerCount() - 1).trim()));
+				comments = lastLines.get(lastLines.size() - soilLayerCount - 2).trim() + (lastLines.get(lastLines.size() - soilLayerCount - 1).trim().isEmpty() ? "" : (" " + lastLines.get(lastLines.size() - soilLayerCount - 1).trim()));
 			}
 		}
 		catch (Exception e)
