@@ -151,16 +151,14 @@ public class PiecoefSCIDecoder extends Decoder {
 					if (matcher.matches()) {
 						final int headLoadResultIndex = smartParseInteger(matcher.group(7));
 						HeadLoadResult headLoadResult;
-						// Load numbers start at 1. A number past the current count appends a new
-						// result, so 1,1,2,3 makes three results; a jump such as 1 then 3 still
-						// creates only one new slot, and later rows tagged 2 go to it. A number of
-						// 0 or less reaches get(index - 1) and throws.
-						if (headLoadResultIndex > this.headLoadResults.size()) {
-							headLoadResult = new HeadLoadResult();
-							this.headLoadResults.add(headLoadResult);
-						} else {
-							headLoadResult = this.headLoadResults.get(headLoadResultIndex - 1);
+						// Load numbers start at 1. A number past the current count appends results
+						// up to that number, so 1,1,2,3 makes three results; a jump such as 1 then 3
+						// also leaves an empty slot for 2, and later rows tagged 2 go to it. A number
+						// of 0 or less reaches get(index - 1) and throws.
+						while (headLoadResultIndex > this.headLoadResults.size()) {
+							this.headLoadResults.add(new HeadLoadResult());
 						}
+						headLoadResult = this.headLoadResults.get(headLoadResultIndex - 1);
 						headLoadResult.profondeurs.add(smartParseDouble(matcher.group(1)));
 						headLoadResult.fleches.add(smartParseDouble(matcher.group(2)));
 						headLoadResult.momentsFlechissants.add(smartParseDouble(matcher.group(3)));
