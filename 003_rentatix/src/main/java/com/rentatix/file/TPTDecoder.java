@@ -555,10 +555,10 @@ public class TPTDecoder extends Decoder {
 			
 			count = 1;
 			for (int i = 1; i < elements.length; i++) {
-				// Consecutive elements are grouped when ei/xl is equal. Each group gets one
+				// Consecutive elements are grouped when ei is equal. Each group gets one
 				// property zone, with a thickness derived from ei using a fixed modulus of 1e7, so
 				// ei = 1e7*t^3/12. For example, ei=1e7/12 gives t=1.
-				if ((elements[i].getEi() / elements[i].getXl()) == (elements[i - 1].getEi() / elements[i - 1].getXl())) {
+				if (elements[i].getEi() == elements[i - 1].getEi()) {
 					// The previous and this element have the same rigidity, we group them
 					count ++;
 				} else {
@@ -645,7 +645,7 @@ public class TPTDecoder extends Decoder {
 			boolean unstuck = false;
 			// Consecutive unstuck nodes are merged into one zone. The zone runs from the first
 			// node in the run to the node just after it, so it also covers the first stuck node's
-			// position.
+			// position. A run reaching the plate end stops at the last node.
 			for (int i = 0; i < nodes.length; i++) {
 				if (nodes[i].isUnstuck()) {
 					count ++;
@@ -659,7 +659,7 @@ public class TPTDecoder extends Decoder {
 			}
 			if (count > 0) {
 				module.getPlate().addNoeudDecolle(
-					new double[]{x.get(nodes.length - count + 1 - 1), x.get(nodes.length), y.getFirst(), y.getLast()}
+					new double[]{x.get(nodes.length - count + 1 - 1), x.getLast(), y.getFirst(), y.getLast()}
 				);
 				unstuck = true;
 			}
