@@ -119,8 +119,13 @@ public class TasplaqSCIDecoder extends Decoder {
             // si la ligne ne correspond pas au motif, ça passe à la suivante
             if (!matcher.matches()) {
                 // Only one step forward is tried. A line that matches neither the current pattern
-                // nor the next throws an IOException. After the last pattern, moving further
-                // overflows the array.
+                // nor the next throws an IOException. On the last pattern, a blank line is skipped
+                // and any other line throws an IOException.
+                if (indexLigne == TAB_LIGNES.length - 1) {
+                    if (ligne.trim().isEmpty())
+                        continue;
+                    throw new IOException("Problem with line : " + ligne);
+                }
                 indexLigne++;
                 pattern = Pattern.compile(TAB_LIGNES[indexLigne]);
                 matcher = pattern.matcher(ligne.trim());
