@@ -68,6 +68,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 		tassementReactionValues = new ArrayList<TassementReactionValue>();
 		graphicalValues = new ArrayList<GraphicalValue>();
 
+		try {
 		InputStream ips = new FileInputStream(fichierSci);
 		InputStreamReader ipsr = new InputStreamReader(ips);
 		BufferedReader br = new BufferedReader(ipsr);
@@ -287,9 +288,10 @@ public class TasplaqSCIDecoder2 extends Decoder {
 			}
 		}
 		br.close();
-		// The flag is cleared only on success. Every error path closes the reader and throws while
-		// alive is still true.
-		alive = false;
+		} finally {
+			// The flag is cleared on every exit, whether the read succeeds or throws.
+			alive = false;
+		}
 	}
 
 	/**
