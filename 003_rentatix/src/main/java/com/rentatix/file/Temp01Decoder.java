@@ -30,7 +30,7 @@ public class Temp01Decoder extends Decoder {
 
     /**
      * The file must exist; otherwise IllegalArgumentException is thrown. Reading stops at the
-     * first empty line or at end of file, and the reader is never closed here.
+     * first empty line or at end of file, and the reader is closed before the constructor ends.
      */
     public Temp01Decoder(File fichier) throws IOException {
         super(fichier);
@@ -60,6 +60,7 @@ public class Temp01Decoder extends Decoder {
         Pattern pattern = Pattern.compile("\\s*((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s*");
         Matcher matcher;
         boolean M = false;
+        try {
         // tant que l'on peut lire le fichier
         while ((ligne = br.readLine()) != null && !ligne.isEmpty()) {
             matcher = pattern.matcher(ligne);
@@ -86,6 +87,9 @@ public class Temp01Decoder extends Decoder {
                     M5.add(smartParseDouble(matcher.group(6)));
                 }
             }
+        }
+        } finally {
+            br.close();
         }
     }
 
