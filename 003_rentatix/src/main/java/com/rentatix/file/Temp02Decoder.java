@@ -38,14 +38,18 @@ public class Temp02Decoder extends Decoder {
         Matcher matcher;
 
         // tant que l'on peut lire le fichier
-        while ((ligne = br.readLine()) != null && !ligne.isEmpty()) {
-            matcher = pattern.matcher(ligne);
-            // The match result is ignored: a line not matching the pattern makes group() throw
-            // IllegalStateException, stopping the read. Reading ends at the first empty line; the
-            // reader stays open.
-            matcher.matches();
-            x.add(smartParseDouble(matcher.group(1)));
-            d.add(smartParseDouble(matcher.group(2)));
+        try {
+            while ((ligne = br.readLine()) != null && !ligne.isEmpty()) {
+                matcher = pattern.matcher(ligne);
+                // The match result is ignored: a line not matching the pattern makes group() throw
+                // IllegalStateException, stopping the read. Reading ends at the first empty line; the
+                // reader is then closed.
+                matcher.matches();
+                x.add(smartParseDouble(matcher.group(1)));
+                d.add(smartParseDouble(matcher.group(2)));
+            }
+        } finally {
+            br.close();
         }
     }
 
