@@ -72,7 +72,7 @@ public class Chart extends RentatixObject {
             final Point2D[] points = plotSource.getPointsAt(i);
             // Series are created unsorted and with duplicate x values allowed, so points keep
             // their source order even if x goes back or repeats.
-            final XYSeries serie = new XYSeries(getName() + (additionalName != null ? " " + additionalName : ""), false, true);
+            final XYSeries serie = new XYSeries(getName() + (additionalName != null ? " " + additionalName : "") + (plotSource.getPlotsCount() > 1 ? " " + (i + 1) : ""), false, true);
             for (int j = 0; j < points.length; j++) {
                 serie.add(new XYDataItem(points[j].getX(), points[j].getY()));
             }
@@ -80,7 +80,7 @@ public class Chart extends RentatixObject {
         }
 
         // The title and every series share the same name, with the additional name appended after
-        // a space when it is set.
+        // a space when it is set; with several plots each series name also ends with its plot number.
         final JFreeChart chart = CurvePanel.createXYLineChart(getName() + (additionalName != null ? " " + additionalName : ""), xAxisName, yAxisName, dataset, PlotOrientation.VERTICAL, true, true, false,
                 rangesSharer == null ? new CurvePanel.ChartInfo(null, null, chartLayout, new Selector[] { CurvePanel.ALL_POINTS_SELECTOR }) :
                                        new CurvePanel.ChartInfo(rangesSharer, chartLayout, new Selector[] { CurvePanel.ALL_POINTS_SELECTOR }), false);
