@@ -3180,9 +3180,9 @@ public class MainFrame extends LoggedFrame {
 
         }
 
-        // Closing the dialog without a choice returns CLOSED_OPTION, which is neither Cancel nor
-        // Yes, so the project is then closed without saving.
-        if ( rep == JOptionPane.CANCEL_OPTION ) {
+        // Closing the dialog without a choice returns CLOSED_OPTION, which counts as Cancel, so
+        // the project stays open.
+        if ( rep == JOptionPane.CANCEL_OPTION || rep == JOptionPane.CLOSED_OPTION ) {
 
             throw new VetoException();
 
@@ -3199,9 +3199,9 @@ public class MainFrame extends LoggedFrame {
 
                 JOptionPane.showMessageDialog(this, "erreur lors de la sauvegarde. "+e.getMessage(),"erreur fermeture", JOptionPane.ERROR_MESSAGE, null);
 
-                // A failed save stops the close and keeps the project open, without a veto, so
-                // callers carry on as if the close had worked.
-                return;
+                // A failed save stops the close and keeps the project open, with a veto, so
+                // callers do not carry on as if the close had worked.
+                throw new VetoException();
 
             }
 
