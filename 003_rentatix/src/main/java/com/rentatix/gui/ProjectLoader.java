@@ -49,7 +49,7 @@ public class ProjectLoader extends LoggedDialog
         recentlyOpenedFiles = files;
         setLayout(new BorderLayout());
         jlFichiers = new JList();
-        jlFichiers.setPreferredSize(new Dimension(400, 100));
+        jlFichiers.setMinimumSize(new Dimension(400, 100));
         jlFichiers.setBorder(BorderFactory.createLoweredBevelBorder());
         jlFichiers.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // A value of -1 lets the list fill the available space; this only has an effect with
