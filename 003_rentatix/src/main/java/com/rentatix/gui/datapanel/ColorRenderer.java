@@ -41,7 +41,7 @@ public class ColorRenderer extends RentatixRenderer {
         // 1-pixel margin on every side.
         super.paintComponent(g);
 
-        if (gradiented) {
+        if (gradiented && lastColorToRender != null) {
             Graphics2D g2d = (Graphics2D) g;
             // Runs from a shade of the cell color at the top left to the plain color at the bottom
             // right; needs a non-null color from the last render call.
