@@ -285,6 +285,11 @@ public abstract class DataPanel<M extends Module, D extends DataPanel<M, D>>
 						} catch (Throwable t) {
 							Common.getLogger().warn(t.toString());
 							t.printStackTrace();
+							MainFrame.getMainFrame().setGlassInfo(null,
+									Integer.MAX_VALUE);
+							JOptionPane.showMessageDialog(MainFrame.getMainFrame(),
+									t.toString(), Resource.getLabel("avertissement"),
+									JOptionPane.WARNING_MESSAGE);
 						}
 					}
 				});
@@ -583,8 +588,8 @@ public abstract class DataPanel<M extends Module, D extends DataPanel<M, D>>
 								.getMainFrame().getManager()
 								.getDefaultGeneration());
 
-						// The flag is cleared only when calculate returns normally. If calculate
-						// throws, the polling thread is not told to stop here.
+						// The flag is cleared here and again in the finally block, so the polling
+						// thread also stops when calculate throws.
 						active = false;
 						calculationAnimation.stop();
 					}
@@ -604,6 +609,7 @@ public abstract class DataPanel<M extends Module, D extends DataPanel<M, D>>
 									.getLabel("programme_termine_avec_message_suivant_"), e),
 							MainFrame.getMainFrame());
 				} finally {
+					active = false;
 					// The glass message is always cleared and the title restored, even after a
 					// failure, and the history lines collected by the animation are copied into
 					// the cartouche.
