@@ -6,6 +6,7 @@ import com.garralix.model.DynamicDirectTableModel;
 import java.awt.Graphics;
 import java.util.EventListener;
 import java.util.EventObject;
+import java.util.Objects;
 
 import javax.swing.event.EventListenerList;
 
@@ -37,9 +38,9 @@ public class DynamicXTable extends XTable {
 		// or rename columns without an explicit structure event.
 		if (getModel().getColumnCount() == getColumnModel().getColumnCount()) {
 			for (int i = 0; i < getModel().getColumnCount(); i++) {
-				// The header is compared by reference, not with equals, so a name that is equal
-				// but a different String instance also triggers a rebuild.
-				if (getColumnModel().getColumn(i).getHeaderValue() != getModel().getColumnName(i)) {
+				// The header is compared with equals, so a name that is equal but a different
+				// String instance does not trigger a rebuild.
+				if (!Objects.equals(getColumnModel().getColumn(i).getHeaderValue(), getModel().getColumnName(i))) {
 					synchronized (this) {
 						// Only one rebuild is done per paint, hence the break. The rebuild happens
 						// before super.paintComponent, so the table never paints stale or extra
