@@ -288,11 +288,9 @@ public class FondprofCriteriaDataPanel
 			constraintPanel.setVisible(false);
 			lengthPanel.setVisible(true);
 		}
-		loadSpinner.setValue(module.getCurrentVariant().getChargeImposee());
-		constraintSpinner.setValue(module.getCurrentVariant().getContrainteImposee());
-		lengthSpinner.setValue(module.getCurrentVariant().getLongueurImposee());
 		// Mise à jour de la Combinaison
-		String oldSelectedItemString = loadCombinationComboBox.getSelectedItem2().toString();
+		String oldSelectedItemString = String.valueOf((module.getCurrentVariant().getCadreCalcul() == Fondprof.CadreCalcul.EC7)
+				? module.getCurrentVariant().getSelectedEC7Combination() : module.getCurrentVariant().getSelectedCombination());
 		loadCombinationComboBox.setNewValues((module.getCurrentVariant().getCadreCalcul() == Fondprof.CadreCalcul.EC7)
 				? Fondprof.EC7Combination.values() : module.getCurrentVariant().getCoefficientSet().getCombinations());
 		constraintCombinationComboBox.setNewValues((module.getCurrentVariant().getCadreCalcul() == Fondprof.CadreCalcul.EC7)
@@ -316,6 +314,9 @@ public class FondprofCriteriaDataPanel
 		// happens and notifyGraphicalPanel does not write the combination back.
 		loadCombinationComboBox.setSelectedIndexWithoutNotifyingItemListeners(foundIndex);
 		constraintCombinationComboBox.setSelectedIndexWithoutNotifyingItemListeners(foundIndex);
+		loadSpinner.setValue(module.getCurrentVariant().getChargeImposee());
+		constraintSpinner.setValue(module.getCurrentVariant().getContrainteImposee());
+		lengthSpinner.setValue(module.getCurrentVariant().getLongueurImposee());
 		// The event is read and cleared before use, so a deletion affects only this one update.
 		TableModelEvent event = lastDeleteEvent;
 		lastDeleteEvent = null;
