@@ -607,6 +607,8 @@ public class FondprofSoilDataPanel extends DataPanel<Fondprof, FondprofSoilDataP
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				if(module.getCurrentVariant().isDatabaseSynchronized())
+					return;
 				// One comment list per soil layer, indexed like the terrain. This array must be
 				// sized before the loop so each index i lines up with getSoilLayerAt(i).
 				ArrayList<SoilLayerComment>[] soilLayerComments = new ArrayList[module.getCurrentVariant().getTerrain().getSoilLayerCount()];
