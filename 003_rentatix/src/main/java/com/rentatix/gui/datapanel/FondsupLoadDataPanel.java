@@ -328,20 +328,20 @@ public class FondsupLoadDataPanel extends DataPanel<Fondsup, FondsupLoadDataPane
                     // If Qv is 0, M / Qv is infinite (so the check fails) or NaN when M is 0 too
                     // (so the check passes). Example: Mb = 20 and Qv = 50 give e = 0.4, which is
                     // rejected when the width is 0.8 or less.
-                    if (load.getMb() / Qv >= module.getFoundation().getWidth() / 2)
+                    if (Math.abs(load.getMb() / Qv) >= module.getFoundation().getWidth() / 2)
                         return false;
-                    if (load.getMl() / Qv >= module.getFoundation().getLength() / 2)
+                    if (Math.abs(load.getMl() / Qv) >= module.getFoundation().getLength() / 2)
                         return false;
                 } else if (module.getFoundation().getFoundationType() == Foundation.FoundationType.SQUARE) {
-                    if (load.getMb() / Qv >= module.getFoundation().getSquareLength() / 2)
+                    if (Math.abs(load.getMb() / Qv) >= module.getFoundation().getSquareLength() / 2)
                         return false;
-                    if (load.getMl() / Qv >= module.getFoundation().getSquareLength() / 2)
+                    if (Math.abs(load.getMl() / Qv) >= module.getFoundation().getSquareLength() / 2)
                         return false;
                 } else if (module.getFoundation().getFoundationType() == Foundation.FoundationType.FLAKED) {
-                    if (load.getMb() / Qv >= module.getFoundation().getWidth() / 2)
+                    if (Math.abs(load.getMb() / Qv) >= module.getFoundation().getWidth() / 2)
                         return false;
                 } else if (module.getFoundation().getFoundationType() == Foundation.FoundationType.CIRCULAR) {
-                    if (load.getMb() / Qv >= module.getFoundation().getDiameter() / 2)
+                    if (Math.abs(load.getMb() / Qv) >= module.getFoundation().getDiameter() / 2)
                         return false;
                 }
             } else {
@@ -353,20 +353,20 @@ public class FondsupLoadDataPanel extends DataPanel<Fondsup, FondsupLoadDataPane
                         return false;
                 }
                 if (module.getFoundation().getFoundationType() == Foundation.FoundationType.RECTANGULAR) {
-                    if (load.getMb() / load.getQv() >= module.getFoundation().getWidth() / 2)
+                    if (Math.abs(load.getMb() / load.getQv()) >= module.getFoundation().getWidth() / 2)
                         return false;
-                    if (load.getMl() / load.getQv() >= module.getFoundation().getLength() / 2)
+                    if (Math.abs(load.getMl() / load.getQv()) >= module.getFoundation().getLength() / 2)
                         return false;
                 } else if (module.getFoundation().getFoundationType() == Foundation.FoundationType.SQUARE) {
-                    if (load.getMb() / load.getQv() >= module.getFoundation().getSquareLength() / 2)
+                    if (Math.abs(load.getMb() / load.getQv()) >= module.getFoundation().getSquareLength() / 2)
                         return false;
-                    if (load.getMl() / load.getQv() >= module.getFoundation().getSquareLength() / 2)
+                    if (Math.abs(load.getMl() / load.getQv()) >= module.getFoundation().getSquareLength() / 2)
                         return false;
                 } else if (module.getFoundation().getFoundationType() == Foundation.FoundationType.FLAKED) {
-                    if (load.getMb() / load.getQv() >= module.getFoundation().getWidth() / 2)
+                    if (Math.abs(load.getMb() / load.getQv()) >= module.getFoundation().getWidth() / 2)
                         return false;
                 } else if (module.getFoundation().getFoundationType() == Foundation.FoundationType.CIRCULAR) {
-                    if (load.getMb() / load.getQv() >= module.getFoundation().getDiameter() / 2)
+                    if (Math.abs(load.getMb() / load.getQv()) >= module.getFoundation().getDiameter() / 2)
                         return false;
                 }
             }
