@@ -119,6 +119,7 @@ public class FondsupParametersDataPanel extends DataPanel<Fondsup, FondsupParame
 
         // choix du mode selon le module
         pressioPenetroComboBox.setSelectedIndex ( module.isPressiometricalMode ( ) ? 0 : 1 );
+        pressioPenetroComboBox.setEnabled ( regulatoryFrameworkComboBox.getSelectedIndex ( ) == 0 );
         pressioPenetroComboBox.setPreferredSize ( new Dimension ( 340, 24 ) );
         pressioPenetroComboBox.setMaximumSize ( new Dimension ( 340, 24 ) );
         // ajoute le "combo"
