@@ -43,7 +43,9 @@ public class GenericSmartCellEditor extends DefaultCellEditor
        delegate = new EditorDelegate()
       {
         public void setValue(Object value) 
-        {     if(editorComponent instanceof JComboBox) ((JComboBox)editorComponent).setSelectedItem(value); }
+        {     if(editorComponent instanceof JComboBox) ((JComboBox)editorComponent).setSelectedItem(value);
+              else if(editorComponent instanceof JTextField) ((JTextField)editorComponent).setText((value != null) ? value.toString() : "");
+              else if(editorComponent instanceof JCheckBox) ((JCheckBox)editorComponent).setSelected(Boolean.TRUE.equals(value) || "true".equals(value)); }
 
         public Object getCellEditorValue() 
         { if(editorComponent instanceof JComboBox) return ((JComboBox)editorComponent).getSelectedItem();   
@@ -70,6 +72,7 @@ public class GenericSmartCellEditor extends DefaultCellEditor
                    // This is done so the editor's value will be correctly set
                    // below (in superClass.stopCellEditing()).  
                    comboBox.actionPerformed(new ActionEvent(GenericSmartCellEditor.this, 0, "")); 
+                   validatedValue = getCellEditorValue();
                }  
           }
           
