@@ -296,7 +296,7 @@ public class GroupiePlusAdvancedFamilyDataPanel extends DataPanel<Groupie, Group
               }
 
               // Maps a pasted number to a law of the target column's type. The number is a 1-based
-              // position among the module's laws of that type that are not advanced-mode laws.
+              // position among the module's advanced-mode laws of that type.
               @Override
               public Groupie.Law getValueForInputString(String inputString, final int columnIndex) {
 
@@ -331,11 +331,11 @@ public class GroupiePlusAdvancedFamilyDataPanel extends DataPanel<Groupie, Group
                   }
 
                   // Example: with laws [lateral A, friction B, lateral C], index 2 in column 4
-                  // returns C. Advanced-mode laws are skipped and do not count.
+                  // returns C. Laws that are not advanced-mode laws are skipped and do not count.
                   int count = 0;
                   for (final Groupie.Law law : GroupiePlusAdvancedFamilyDataPanel.this.module.getLaws()) {
 
-                    if (law.isAdvancedModeLaw()) {
+                    if (!law.isAdvancedModeLaw()) {
                       continue;
                     }
 
