@@ -331,6 +331,10 @@ public class GroupiePlusPileDataPanel extends DataPanel<Groupie, GroupiePlusPile
         } else {
             stiffnessTablePanel.setPreferredSize(null);
         }
+        pointStiffnessDefinedCheckBox.setSelected(module.isPointStiffnessDefined());
+        stiffnessTable.setVisible(module.isPointStiffnessDefined());
+        stiffnessScrollPane.setVisible(module.isPointStiffnessDefined());
+        stiffnessActionButtonPanel.setVisible(module.isPointStiffnessDefined());
         updateAffichage();
     }
     
