@@ -708,6 +708,14 @@ public class GroupiePlusSoilDataPanel extends DataPanel<Groupie, GroupiePlusSoil
         helpButton2.setVisible(module.getMobilizationType() == MobilizationType.PRESSIOMETRICAL);
         helpButton3.setVisible(module.getMobilizationType() == MobilizationType.PRESSIOMETRICAL);
         ((JPanel) helpButton3.getParent()).revalidate();
+        if (module.getMobilizationType() == MobilizationType.PRESSIOMETRICAL)
+            pressiometricalRadioButton.setSelected(true);
+        else
+            manualRadioButton.setSelected(true);
+        stressTypePanel.setVisible(module.getMobilizationType() == MobilizationType.PRESSIOMETRICAL);
+        stressTypeComboBox.setSelectedItem2(module.getStressType());
+        referenceCotationSpinner.setValue(module.getTerrain().getReferenceCotation());
+        revalidate();
     }
 
     private void updateAffichage() {
@@ -1766,7 +1774,7 @@ public class GroupiePlusSoilDataPanel extends DataPanel<Groupie, GroupiePlusSoil
                 double alpha = (Double) alphaSpinner.getValue();
                 double d = (Double) dSpinner.getValue();
                 if (d >= 0.6)
-                    return 1 / d * (18 * em) / ((4 * Math.pow((2.65 * (0.6 / d)), alpha)) * (0.6 / d) + 3 * alpha);
+                    return 1 / d * (18 * em) / ((4 * Math.pow((2.65 * (d / 0.6)), alpha)) * (0.6 / d) + 3 * alpha);
                 else
                     return 1 / d * (18 * em) / (4 * Math.pow(2.65, alpha) + 3 * alpha);
             }
