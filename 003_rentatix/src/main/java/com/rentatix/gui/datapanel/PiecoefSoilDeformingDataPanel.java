@@ -200,7 +200,7 @@ public class PiecoefSoilDeformingDataPanel extends DataPanel<Piecoef,PiecoefSoil
             public void actionPerformed(ActionEvent e){
               new AdvancedTableEditor(MainFrame.getMainFrame(),coefTable,PiecoefSoilDeformingDataPanel.this);
             }});
-        // The edit buttons follow the stored flag at construction. updateAffichage does not update
+        // The edit buttons follow the stored flag at construction. updateAffichage updates
         // them afterwards.
         ardsPanel.setEnabled(module.getCurrentVariant().isDeformeeImposeeActivated());
         // Assistant d'import des déflexions depuis un fichier :
@@ -466,13 +466,14 @@ public class PiecoefSoilDeformingDataPanel extends DataPanel<Piecoef,PiecoefSoil
 
     /**
      * This shows or removes the table and enables the two wizard buttons according to the
-     * checkbox. It does not change ardsPanel.
+     * checkbox. It also enables or disables ardsPanel.
      */
     private void updateAffichage() {
         if (deformeeImposeeCheckBox.isSelected()) jpTable.add(coefTableScrollPane, BorderLayout.CENTER);
         else jpTable.remove(coefTableScrollPane);
         ouvrirAssistantGzButton.setEnabled(deformeeImposeeCheckBox.isSelected());
         ouvrirAssistantImportButton.setEnabled(deformeeImposeeCheckBox.isSelected());
+        ardsPanel.setEnabled(deformeeImposeeCheckBox.isSelected());
         coefTableScrollPane.revalidate();
         validate();
         repaint();
