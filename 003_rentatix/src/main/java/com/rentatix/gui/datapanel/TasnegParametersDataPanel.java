@@ -207,8 +207,8 @@ public class TasnegParametersDataPanel extends DataPanel<Tasneg, TasnegParameter
     }
 
     /**
-     * Only the title, reference level and groundwater fields are reloaded here. The dx and dy
-     * spinners keep whatever value they already show.
+     * The title, reference level, mesh spacing and groundwater fields are reloaded here. The dx
+     * and dy spinners are set back to the module's current values.
      */
     @Override
     public void updateDataPanel() {
@@ -216,6 +216,8 @@ public class TasnegParametersDataPanel extends DataPanel<Tasneg, TasnegParameter
         referenceCotationSpinner.setValue(module.getTerrain().getReferenceCotation());
         groundwaterCotationSpinner.setValue(module.getGroundwater().getCotation());
         groundwaterVolumicWeightSpinner.setValue(module.getGroundwater().getVolumicWeight());
+        dxSpinner.setValue(module.getDx());
+        dySpinner.setValue(module.getDy());
     }
 
     @Override
