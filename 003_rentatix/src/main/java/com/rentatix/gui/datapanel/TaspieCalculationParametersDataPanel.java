@@ -600,7 +600,7 @@ public class TaspieCalculationParametersDataPanel extends DataPanel<Taspie, Tasp
                 this.module.getCurrentVariant().getTerrain().isEmpty() ? this.module.getCurrentVariant().getTerrain().getReferenceCotation() : this.module.getCurrentVariant().getTerrain().getCotationAt(this.module.getCurrentVariant().getTerrain().getSoilLayerCount() - 1),
                 this.module.getCurrentVariant().getTerrain().getReferenceCotation());
         // The settlement curve column is added only when it is both selected and active.
-        if (rentatixObjectFilter.shouldSelect(this.module.getCurrentVariant().getSettlementCurve()) && this.module.getCurrentVariant().isTassementImposeActive()) {
+        if (rentatixObjectFilter.shouldSelect(this.module.getCurrentVariant().getSettlementCurve()) && this.module.getCurrentVariant().isTassementImposeActive() && !this.module.getCurrentVariant().getTerrain().isEmpty()) {
             graphicalBounds.setAsUnionWith(new GraphicalBounds(8.67, 15.33,
                     this.module.getCurrentVariant().getTerrain().getCotationAt(this.module.getCurrentVariant().getTerrain().getSoilLayerCount() - 1), this.module.getCurrentVariant().getTerrain().getReferenceCotation()));
         }
