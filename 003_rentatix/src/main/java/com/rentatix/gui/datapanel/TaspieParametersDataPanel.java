@@ -238,10 +238,10 @@ public class TaspieParametersDataPanel extends DataPanel<Taspie, TaspieParameter
 		// in case a SettlementCurve is imposed, also unite the bounds with those from the SettlementCurve
 		if (rentatixObjectFilter.shouldSelect(module.getCurrentVariant().getSettlementCurve())
 			&& module.getCurrentVariant().isTassementImposeActive()) {
-			// This union uses the last layer cotation without the isEmpty check made above, so it
-			// needs at least one soil layer.
+			// This union uses the last layer cotation with the same isEmpty check made above, so
+			// with no soil layers it falls back to the reference cotation.
 			graphicalBounds.setAsUnionWith(new GraphicalBounds(8.67, 15.33,
-					module.getCurrentVariant().getTerrain().getCotationAt(module.getCurrentVariant().getTerrain().getSoilLayerCount() - 1),
+					(!module.getCurrentVariant().getTerrain().isEmpty() ? module.getCurrentVariant().getTerrain().getCotationAt(module.getCurrentVariant().getTerrain().getSoilLayerCount() - 1) : module.getCurrentVariant().getTerrain().getReferenceCotation()),
 					module.getCurrentVariant().getTerrain().getReferenceCotation()));
 		}
 
