@@ -437,9 +437,9 @@ public class TaspiePileDataPanel extends DataPanel<Taspie, TaspiePileDataPanel> 
 															  module.getCurrentVariant().getTerrain().getReferenceCotation(),
 															  module.getCurrentVariant().getTerrain().getReferenceCotation());
 		// The settlement curve area is added only when the filter accepts that curve and the
-		// imposed settlement is active. This call reads the last layer cotation without an
-		// emptiness check.
-		if (rentatixObjectFilter.shouldSelect(module.getCurrentVariant().getSettlementCurve()) && module.getCurrentVariant().isTassementImposeActive()) {
+		// imposed settlement is active, and only when the terrain has layers since this call
+		// reads the last layer cotation.
+		if (rentatixObjectFilter.shouldSelect(module.getCurrentVariant().getSettlementCurve()) && module.getCurrentVariant().isTassementImposeActive() && !module.getCurrentVariant().getTerrain().isEmpty()) {
 			graphicalBounds.setAsUnionWith(new GraphicalBounds(8.67, 15.33, module.getCurrentVariant().getTerrain().getCotationAt(module.getCurrentVariant().getTerrain().getSoilLayerCount() - 1),
 															   module.getCurrentVariant().getTerrain().getReferenceCotation()));
 		}
