@@ -453,8 +453,10 @@ public class TaspieSettlementDataPanel extends DataPanel<Taspie, TaspieSettlemen
 			graphicalBounds.setAsUnionWith (new GraphicalBounds (
 				8.67,
 				15.33,
-				this.module.getCurrentVariant ().getTerrain ().getCotationAt (
-				this.module.getCurrentVariant ().getTerrain ().getSoilLayerCount () - 1),
+				!this.module.getCurrentVariant ().getTerrain ().isEmpty () ?
+					this.module.getCurrentVariant ().getTerrain ().getCotationAt (
+					this.module.getCurrentVariant ().getTerrain ().getSoilLayerCount () - 1) :
+					this.module.getCurrentVariant ().getTerrain ().getReferenceCotation (),
 				this.module.getCurrentVariant ().getTerrain ().getReferenceCotation ()));
 		}
 		
