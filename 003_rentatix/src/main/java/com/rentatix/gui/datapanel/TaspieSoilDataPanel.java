@@ -232,7 +232,8 @@ public class TaspieSoilDataPanel extends DataPanel<Taspie, TaspieSoilDataPanel> 
 
 		// When an imposed settlement is active and the curve is selected, the bounds are widened
 		// to include the settlement curve's band from 8.67 to 15.33.
-		if (rentatixObjectFilter.shouldSelect(module.getCurrentVariant().getSettlementCurve()) && module.getCurrentVariant().isTassementImposeActive()) {
+		if (rentatixObjectFilter.shouldSelect(module.getCurrentVariant().getSettlementCurve()) && module.getCurrentVariant().isTassementImposeActive()
+				&& !module.getCurrentVariant().getTerrain().isEmpty()) {
 			graphicalBounds.setAsUnionWith(new GraphicalBounds(8.67, 15.33, module.getCurrentVariant().getTerrain()
 					.getCotationAt(module.getCurrentVariant().getTerrain().getSoilLayerCount() - 1), module.getCurrentVariant().getTerrain().getReferenceCotation()));
 		}
