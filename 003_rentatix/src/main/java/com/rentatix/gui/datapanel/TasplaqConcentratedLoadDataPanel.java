@@ -42,6 +42,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -349,9 +350,9 @@ public class TasplaqConcentratedLoadDataPanel extends AbstractTasplaqDataPanel<T
                 if (plaqueLargeur == 0) plaqueLargeur = 6.67;
             }
 
-            // The displayed bounds start from the real corners of the plate. The origin, length
-            // and width computed above only feed the local transform below.
-            GraphicalBounds globalBounds = new GraphicalBounds(new DoublePolygon(module.getPlate().getCorners()).getBounds2D());
+            // The displayed bounds start from the plate rectangle built from the origin, length,
+            // width and angle computed above, rotated about the origin.
+            GraphicalBounds globalBounds = new GraphicalBounds(AffineTransform.getRotateInstance(plaqueAngle, plaqueOrigin.getX(), plaqueOrigin.getY()).createTransformedShape(new Rectangle2D.Double(plaqueOrigin.getX(), plaqueOrigin.getY(), plaqueLongueur, plaqueLargeur)).getBounds2D());
             if (module.isExternalLoadsEnabled() && rentatixObjectFilter.shouldSelect(module.getExternalLoadsGroup()))
             {
                 for (int i = 0; i < module.getExternalLoadsCount(); i++)
