@@ -536,8 +536,8 @@ public class TasplaqDistributedLoadDataPanel extends AbstractTasplaqDataPanel<Ta
 
     @Override
     public void updateDataPanel() {
-        // The modify button also requires 3D mode here; unlike the listener, this call is not
-        // guarded against a stale selected row.
+        // The modify button also requires 3D mode here, and the selected row must still be
+        // within the plate's load list.
         wizardButton.setEnabled(module.getPlate().getPlaqueMode().isUsableInTasplaq3D()); // Maj
         // de
         // l'activation
@@ -545,6 +545,7 @@ public class TasplaqDistributedLoadDataPanel extends AbstractTasplaqDataPanel<Ta
         // l'assistant
         wizardButton2.setEnabled(module.getPlate().getPlaqueMode().isUsableInTasplaq3D()
                         && _tableRepartis.getSelectedRow() > -1
+                        && _tableRepartis.getSelectedRow() < module.getPlate().getNbChargesReparties()
                         && (module.getPlate()
                                 .getChargementsRepartis(_tableRepartis.getSelectedRow())
                                 .getProducibleSetSerial() != 0)
