@@ -302,8 +302,18 @@ public class TasplaqLineicLoadDataPanel extends AbstractTasplaqDataPanel<Tasplaq
                 }
             }
 
-            // Bounds start from the plate corners and then grow to take in every external load.
-            GraphicalBounds globalBounds = new GraphicalBounds(new DoublePolygon(module.getPlate().getCorners()).getBounds2D());
+            // Bounds start from the plate rectangle computed above and then grow to take in every
+            // external load.
+            double cos = Math.cos(plaqueOrientation);
+            double sin = Math.sin(plaqueOrientation);
+            double x0 = plaqueCoordinates.getX();
+            double y0 = plaqueCoordinates.getY();
+            GraphicalBounds globalBounds = new GraphicalBounds(new DoublePolygon(new Point2D[]{
+                    new Point2D.Double(x0, y0),
+                    new Point2D.Double(x0 + plaqueLongueur * cos, y0 + plaqueLongueur * sin),
+                    new Point2D.Double(x0 + plaqueLongueur * cos - plaqueLargeur * sin, y0 + plaqueLongueur * sin + plaqueLargeur * cos),
+                    new Point2D.Double(x0 - plaqueLargeur * sin, y0 + plaqueLargeur * cos)
+            }).getBounds2D());
 
             if (module.isExternalLoadsEnabled() && rentatixObjectFilter.shouldSelect(module.getExternalLoadsGroup())) {
                 for (int i = 0; i < module.getExternalLoadsCount(); i++) {
