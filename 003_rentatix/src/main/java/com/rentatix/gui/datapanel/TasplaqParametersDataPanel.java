@@ -502,14 +502,17 @@ public class TasplaqParametersDataPanel extends AbstractTasplaqDataPanel<Tasplaq
                 // back on does not restore the earlier values. Index 1 is the detailed print.
                 if (!jchbActiverAvances.isSelected() && module.isAvancesActive()) {
                     jchbReprendreMatrices.setSelected(false);
+                    module.setReprendreMatrice(false);
                     jchbSauvegarde.setSelected(false);
+                    module.setSauvegardeMatrice(false);
                     jcbTypeImpression.setSelectedIndex(1); //IMPRESSION_DETAILLEE
                     _jchbActiverDecolPlasti.setSelected(false);
                     directResolutionCheckBox.setSelected(true);
+                    module.setDirectResolution(true);
                 }
 
-                // The module flag is written after the widget reset above. The reset fires the
-                // widgets' own listeners, and those write the default values into the module.
+                // The module flag is written after the widget reset above. The reset writes the
+                // default values into the module.
                 jpAvances.setVisible(jchbActiverAvances.isSelected());
                 module.setAvancesActives(jchbActiverAvances.isSelected());
 
