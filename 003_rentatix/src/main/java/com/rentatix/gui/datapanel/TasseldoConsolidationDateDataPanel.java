@@ -467,6 +467,7 @@ public class TasseldoConsolidationDateDataPanel
     {
         consolidationDatesActivationCheckBox.setSelected(( (Tasseldo) module ).isConsolidationDatesActivated());
 
+        table1.setVisible(consolidationDatesActivationCheckBox.isSelected());
         table1ScrollPane.setVisible(consolidationDatesActivationCheckBox.isSelected());
         table2ScrollPane.setVisible(consolidationDatesActivationCheckBox.isSelected());
     }
