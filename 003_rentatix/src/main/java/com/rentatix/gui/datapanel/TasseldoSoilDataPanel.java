@@ -379,8 +379,9 @@ public class TasseldoSoilDataPanel extends DataPanel<Tasseldo, TasseldoSoilDataP
         // visible.
         if (rentatixObjectFilter.shouldSelect(module.getGroundwater()) &&
             (module.getGroundwater().getCotation() > module.getTerrain().getReferenceCotation() ||
-             module.getGroundwater().getCotation() < module.getTerrain().getCotationAt(module.getTerrain().getSoilLayerCount() -
-                                                                                       1))) {
+             module.getGroundwater().getCotation() < (!module.getTerrain().isEmpty() ?
+                                                      module.getTerrain().getCotationAt(module.getTerrain().getSoilLayerCount() - 1) :
+                                                      module.getTerrain().getReferenceCotation()))) {
             // Example: a groundwater level of 3 above a reference of 0 extends the top bound to 3.
             graphicalBounds.setAsUnionWith(new GraphicalBounds(2.0D, 23.0D, module.getGroundwater().getCotation(),
                                                                module.getGroundwater().getCotation()));
