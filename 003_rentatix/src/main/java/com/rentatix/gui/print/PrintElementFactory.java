@@ -1208,10 +1208,10 @@ public class PrintElementFactory {
             ArrayList<Page> list = new ArrayList<Page>();
             for (int i = 0; i < images.length; i++) {
                 SmartList<PictureBlock> blocks = new SmartList<PictureBlock>();
-                blocks.add(new PictureBlock(GroupiePlusGlobalStiffnessGraphicalResultConfigurationDialog.getLoadString(0), images[i]));
+                blocks.add(new PictureBlock(GroupiePlusGlobalStiffnessGraphicalResultConfigurationDialog.getLoadString(i), images[i]));
                 // Each stiffness image gets its own single-image page with a top margin argument
                 // of 20, so there is one page per image.
-                list.add(new CurvePage(GroupiePlusGlobalStiffnessGraphicalResultConfigurationDialog.getLoadString(0), blocks, Format.UNE_IMAGE, 20));
+                list.add(new CurvePage(GroupiePlusGlobalStiffnessGraphicalResultConfigurationDialog.getLoadString(i), blocks, Format.UNE_IMAGE, 20));
             }
 
             pages = list.toArray(new Page[list.size()]);
