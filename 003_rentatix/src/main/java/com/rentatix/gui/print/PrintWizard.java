@@ -285,19 +285,20 @@ public class PrintWizard extends Wizard
 
         // The same state texts as in the listener are built once here, because the listener only
         // runs on later selection changes.
+        PrintService selectedService = printerComboBox.getSelectedItem2();
         String stateString = Resource.getLabel("etat_imprimante") + " : ";
-        if (printerComboBox.getSelectedItem2().getAttribute(PrinterIsAcceptingJobs.class) == PrinterIsAcceptingJobs.ACCEPTING_JOBS)
+        if (selectedService != null && selectedService.getAttribute(PrinterIsAcceptingJobs.class) == PrinterIsAcceptingJobs.ACCEPTING_JOBS)
             stateString += Resource.getLabel("disponible");
         else
             stateString += Resource.getLabel("inconnu_indisponible");
         stateLabel = new JLabel(stateString);
-        jobsCountLabel = new JLabel(Resource.getLabel("nombre_travaux") + " : " + printerComboBox.getSelectedItem2().getAttribute(QueuedJobCount.class).getValue());
+        jobsCountLabel = new JLabel(Resource.getLabel("nombre_travaux") + " : " + (selectedService != null ? selectedService.getAttribute(QueuedJobCount.class).getValue() : ""));
 
         // boutons radios monochrome et couleurs
         monochromeRadioButton = new JRadioButton(Resource.getLabel("monochrome"));
         colorRadioButton = new JRadioButton(Resource.getLabel("couleurs"));
         // (impossibilite d'utiliser les couleurs si l'imprimante ne les supporte pas)
-        if (printerComboBox.getSelectedItem2().getAttribute(ColorSupported.class) == ColorSupported.NOT_SUPPORTED)
+        if (selectedService != null && selectedService.getAttribute(ColorSupported.class) == ColorSupported.NOT_SUPPORTED)
         {
             monochromeRadioButton.setSelected(true);
             colorRadioButton.setEnabled(false);
@@ -305,8 +306,8 @@ public class PrintWizard extends Wizard
         ButtonGroup buttonGroup = new ButtonGroup();
         buttonGroup.add(monochromeRadioButton);
         buttonGroup.add(colorRadioButton);
-        if (printerComboBox.getSelectedItem2().isAttributeCategorySupported(Chromaticity.class) &&
-            printerComboBox.getSelectedItem2().getDefaultAttributeValue(Chromaticity.class) == Chromaticity.COLOR)
+        if (selectedService != null && selectedService.isAttributeCategorySupported(Chromaticity.class) &&
+            selectedService.getDefaultAttributeValue(Chromaticity.class) == Chromaticity.COLOR)
             colorRadioButton.setSelected(true);
         else
             monochromeRadioButton.setSelected(true);
@@ -751,6 +752,7 @@ public class PrintWizard extends Wizard
     class CheckBoxNodeEditor extends AbstractCellEditor implements TreeCellEditor
     {
         private final CheckBoxNodeRenderer renderer = new CheckBoxNodeRenderer();
+        private ItemListener itemListener;
         
         public Object getCellEditorValue()
         {
@@ -785,10 +787,12 @@ public class PrintWizard extends Wizard
         {
             // The editor reuses the renderer with selected and hasFocus forced to true, so the
             // cell being edited keeps the selection colours.
+            if (itemListener != null)
+                renderer.getLeafRenderer().getCheckBox().removeItemListener(itemListener);
             Component editor = renderer.getTreeCellRendererComponent (tree, value, true, expanded, leaf, row, true);
             
             // editor always selected and focused
-            ItemListener itemListener = new ItemListener()
+            itemListener = new ItemListener()
                                         {
                                             public void itemStateChanged (ItemEvent itemEvent)
                                             {
