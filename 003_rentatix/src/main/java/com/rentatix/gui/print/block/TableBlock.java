@@ -114,7 +114,7 @@ public class TableBlock extends Block {
 				}else if(_tab[i][j] instanceof Color){
 					// nothing to do
 				}else{
-					_tab[i][j] = _tab[i][j].toString();
+					_tab[i][j] = String.valueOf(_tab[i][j]);
 				}
 			}
 		}
@@ -236,10 +236,11 @@ public class TableBlock extends Block {
 				}
 				positionCol = 0;
 			}
-			// All chunks are drawn at the same x, so chunks in _listeTabs after the first overlap
-			// the first one, even though getWidth() counts them side by side.
+			// Each chunk in _listeTabs is drawn to the right of the previous one, as getWidth()
+			// counts them side by side.
 			g2d.drawLine(x, y+_tabBis.length*H_Y, x+_largeurTotale, y+_tabBis.length*H_Y);
 			g2d.drawLine(x+_largeurTotale, y, x+_largeurTotale, y+_tabBis.length*H_Y);
+			x += _largeurTotale;
 		}
 		g2d.translate(0,-10);
 	}
