@@ -171,6 +171,8 @@ public abstract class ConfigurationDialog extends LoggedDialog
 
 		buttonsPanel.add(okButton);
 
+		buttonsPanel.add(cancelButton);
+
 		buttonsPanel.add(Box.createHorizontalStrut(100));
 		buttonsPanel.setPreferredSize(new Dimension(1000, 30));
 
