@@ -132,9 +132,9 @@ public class TasplaqCurveGraphicalResultConfigurationPanel extends GraphicalResu
     coordinate2ComboBox.setModel(new DefaultComboBoxModel<TasplaqResultPanel.CoordinateItem>(coordinateItems));
     coordinate1ComboBox.addItemListener(coordinate1ItemListener);
     coordinate2ComboBox.addItemListener(coordinate2ItemListener);
-    // The first box is moved silently while the second uses setSelectedIndex, so only the second
-    // notifies; with 7 items both land on index 3, and with an empty list the index is 0.
-    coordinate1ComboBox.setSelectedIndexWithoutNotifyingItemListeners(coordinate1ComboBox.getItemCount()/2);
+    // Both boxes use setSelectedIndex, so both notify; with 7 items both land on index 3, and with
+    // an empty list the index is 0.
+    coordinate1ComboBox.setSelectedIndex(coordinate1ComboBox.getItemCount()/2);
     coordinate2ComboBox.setSelectedIndex(coordinate2ComboBox.getItemCount()/2);
   }
 
