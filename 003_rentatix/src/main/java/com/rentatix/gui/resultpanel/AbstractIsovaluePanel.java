@@ -957,8 +957,10 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
             synchronized (isovaluePacks)
             {
                 // The stop flag is shared by the scheduler and every task. Once stop() is called,
-                // all current and future tasks are discarded for good.
-                if (!stopped.get()) //Success => using it
+                // all current and future tasks are discarded for good. A pack compiled for a range
+                // that is no longer the requested one is not published.
+                IsovaluePack currentPack = isovaluePacks.get(key);
+                if (!stopped.get() && (currentPack == null || currentPack.isConformWithColorRange(colorRange))) //Success => using it
                     isovaluePacks.put(key, isovaluePack);
             }
             if (!stopped.get())
@@ -1151,6 +1153,7 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
                                 if (tasks.isEmpty())
                                 {
                                     currentTask = null;
+                                    currentThread = null;
                                     break;
                                 }
                                 currentTask = tasks.poll();
@@ -1164,13 +1167,16 @@ public abstract class AbstractIsovaluePanel<P extends AbstractIsovaluePanel, K e
                     }
                     finally
                     {
-                        // currentThread is reset under the same lock that addTask uses. A task
-                        // added after this point starts a new thread, and one added before it is
-                        // drained by the loop.
+                        // currentThread is reset under the same lock that addTask uses, as soon as
+                        // the queue is found empty. A task added after that starts a new thread,
+                        // and one added before it is drained by the loop.
                         synchronized (tasks)
                         {
-                            currentThread = null;
-                            currentTask = null;
+                            if (currentThread == this)
+                            {
+                                currentThread = null;
+                                currentTask = null;
+                            }
                         }
                         if (stopped.get())
                             MainFrame.getMainFrame().getCartouchePanel().addHistoryLine(Resource.getLabel("fin_calcul_isovaleurs"));
