@@ -361,11 +361,11 @@ public abstract class AbstractPointsCloud extends JPanel
 				public void actionPerformed( ActionEvent e)
 				{
 					Range defaultColorsRange = ColorsRangeCustomizer.this.pointsCloud.getDefaultColorsRange() ;
-					// Setting the lower bound first can be clamped against the old upper bound
-					// when the default lower is at or above it. Both listeners run for these
-					// calls.
-					lowerBoundSpinner.setValue( defaultColorsRange.getLowerBound()) ;
-					upperBoundSpinner.setValue( defaultColorsRange.getUpperBound()) ;
+					// Both bounds are set without running the listeners, so neither is clamped
+					// against the other's old value, then the default range is applied.
+					lowerBoundSpinner.setValueWithoutNotifyingChangeListeners( defaultColorsRange.getLowerBound()) ;
+					upperBoundSpinner.setValueWithoutNotifyingChangeListeners( defaultColorsRange.getUpperBound()) ;
+					ColorsRangeCustomizer.this.pointsCloud.setColorsRange( new Range( defaultColorsRange.getLowerBound(), defaultColorsRange.getUpperBound())) ;
 				}
 			}) ;
 			tempPanel.add( resetRangeButton) ;
