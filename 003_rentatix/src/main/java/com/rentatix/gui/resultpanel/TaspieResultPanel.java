@@ -674,6 +674,7 @@ public class TaspieResultPanel extends ResultPanel
                     null);
             // Switches directly to the advanced card without passing through the home page.
             JButton switchButton = new JButton(Resource.getLabel("aller_coupes_avancees"));
+            switchButton.setEnabled(_sigmaVCalc != null);
             switchButton.addActionListener(new ActionListener()
             {
                 @Override
