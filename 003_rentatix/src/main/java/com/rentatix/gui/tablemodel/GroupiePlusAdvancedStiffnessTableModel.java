@@ -104,10 +104,9 @@ public class GroupiePlusAdvancedStiffnessTableModel extends PassiveDirectTableMo
     public Object getValueAt(int rowIndex, int columnIndex) {
         if (isValidRowIndex(rowIndex) && isValidColumnIndex(columnIndex)) {
             if (columnIndex == 0) {
-                // Row 0 reads the reference cotation from Groupie.MODULE's terrain rather than
-                // from this family's terrain.
+                // Row 0 reads the reference cotation from this family's terrain.
                 if (rowIndex == 0) {
-                    return Groupie.MODULE.getTerrain().getReferenceCotation();
+                    return family.getTerrain().getReferenceCotation();
                 }
                 // Row n shows the base of layer n-1, so each row's stiffness is listed against the
                 // cotation above it.
