@@ -100,9 +100,9 @@ public class TaspieHeadConstraintTableModel extends DirectTableModel {
         // The entry is created with zero values first so the setValueAt calls below address an
         // existing last row.
         Taspie.MODULE.getCurrentVariant().addContraintePpP(0.00d, 0.00d);
-        // Stops one before the column count, so the last value of the given row is not written;
+        // Every value of the given row is written;
         // column 0 is ignored by setValueAt.
-        for(int i = 0; i < this.getColumnCount() - 1; i++) {
+        for(int i = 0; i < this.getColumnCount(); i++) {
             this.setValueAt(objects[i], this.getRowCount() - 1, i);
         }
         this.fireTableModelChanged(new int[] {this.getRowCount() - 1, this.getRowCount() - 1, -1, 1});
