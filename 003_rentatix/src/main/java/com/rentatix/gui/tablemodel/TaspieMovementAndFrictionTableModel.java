@@ -135,9 +135,8 @@ public class TaspieMovementAndFrictionTableModel extends DirectTableModel {
     }
 
     public Object[] addRow(final Object[] row) {
-        // Only the lower bound is checked; an index past the last layer, or a layer with no curve,
-        // fails on the call below.
-        if(this.currentSoilIndex > -1) {
+        // An index out of the terrain's layer range, or a layer with no curve, refuses the add.
+        if(this.currentSoilIndex > -1 && this.currentSoilIndex < Taspie.MODULE.getCurrentVariant().getTerrain().getSoilLayerCount() && Taspie.MODULE.getCurrentVariant().getFrottementsDeplacementsAt(this.currentSoilIndex) != null) {
             // The point is added with zeros first so the following setValueAt calls target the new
             // last row.
             Taspie.MODULE.getCurrentVariant().getFrottementsDeplacementsAt(this.currentSoilIndex).addNiveau(0.00d, 0.00d);
