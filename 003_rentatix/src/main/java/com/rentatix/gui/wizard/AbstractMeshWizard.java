@@ -230,6 +230,7 @@ public abstract class AbstractMeshWizard extends Wizard implements ActionListene
 						// The painted objects read the zoom from the rules. It is refreshed here
 						// on every paint so it matches the scale used by the transform just above.
 						AbstractMeshWizard.this._graphRules.put2(GraphicalRules.DoubleKey.ZOOM_FACTOR, AbstractMeshWizard.this.scale);
+						AbstractMeshWizard.this._graphRules.put2(GraphicalRules.DoubleKey.TRANSPARENCY_LEVEL, 1.0);
 						
 						// The mesh and its graduations are skipped in this loop. They are painted
 						// after the translucent mask so they stay on top of it.
