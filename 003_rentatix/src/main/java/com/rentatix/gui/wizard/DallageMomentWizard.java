@@ -587,7 +587,7 @@ public class DallageMomentWizard extends Wizard
 			if (Taspie.MODULE.getCurrentVariant().getPile().isCircular())
 				dPieu = Taspie.MODULE.getCurrentVariant().getTerrain().getSoilLayerAt(0).getPileDiameter();
 			else
-				dPieu = Math.sqrt(Taspie.MODULE.getCurrentVariant().getTerrain().getSoilLayerAt(0).getPileSection() / Math.PI);
+				dPieu = 2 * Math.sqrt(Taspie.MODULE.getCurrentVariant().getTerrain().getSoilLayerAt(0).getPileSection() / Math.PI);
 		}
 		catch (Exception ex)
 		{
