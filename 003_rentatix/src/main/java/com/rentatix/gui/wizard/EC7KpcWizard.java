@@ -173,8 +173,8 @@ public class EC7KpcWizard extends Wizard
                     // The soil type picked in the wizard can differ from the layer's own type.
                     // Before overwriting the layer's type, the user is asked to confirm, and
                     // answering No aborts the whole send, so no coefficient is written either.
-                    // Closing the dialog returns CLOSED_OPTION, not NO_OPTION, so it falls through
-                    // and proceeds as if Yes.
+                    // Closing the dialog returns CLOSED_OPTION, which is treated like No and
+                    // aborts the send as well.
                     if (pressiometricalMode && (pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() != soilLayer.getPressiometricalSoilType()))
                     {
                         int res = JOptionPane.showConfirmDialog
@@ -185,7 +185,7 @@ public class EC7KpcWizard extends Wizard
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.QUESTION_MESSAGE
                         );
-                        if (res == JOptionPane.NO_OPTION)
+                        if (res != JOptionPane.YES_OPTION)
                         {
                             return;
                         }
@@ -201,7 +201,7 @@ public class EC7KpcWizard extends Wizard
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.QUESTION_MESSAGE
                         );
-                        if (res == JOptionPane.NO_OPTION)
+                        if (res != JOptionPane.YES_OPTION)
                         {
                             return;
                         }
