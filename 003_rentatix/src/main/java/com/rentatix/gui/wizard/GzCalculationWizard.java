@@ -169,7 +169,8 @@ public class GzCalculationWizard extends Wizard {
             try {
                 // zRatio is 0 at the top and 1 at the base. For example, with top 10, base 0 and z
                 // 5 it is 0.5.
-                zRatio = (getCoteToit() - z[i]) / (getCoteToit() - getCoteBase());
+                double epaisseurHorizon = getCoteToit() - getCoteBase();
+                zRatio = epaisseurHorizon == 0d ? 0d : (getCoteToit() - z[i]) / epaisseurHorizon;
             } catch (ArithmeticException e) {
                 zRatio = 0d;
             }
