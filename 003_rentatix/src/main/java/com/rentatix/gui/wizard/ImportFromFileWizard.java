@@ -431,9 +431,9 @@ public abstract class ImportFromFileWizard extends Wizard {
                 }
             });
 
-            // A fixed preferred size keeps the list column 250 pixels wide whatever the file names
+            // A fixed cell width keeps the list column 250 pixels wide whatever the file names
             // are.
-            resultFilesList.setPreferredSize(new Dimension(250, 100));
+            resultFilesList.setFixedCellWidth(250);
             if (resultFileQualifier != null) {
                 // With a qualifier, the list shows its qualifying string instead of toString, to
                 // tell apart files of the same project.
