@@ -231,14 +231,15 @@ public class KpWizard extends Wizard {
             if (_avecRefoulement) {
                 ((SpinnerNumberModel) _jsChoixValeurRoche.getModel()).setMinimum(_VALEURS_ROCHE[1][0]);
                 ((SpinnerNumberModel) _jsChoixValeurRoche.getModel()).setMaximum(_VALEURS_ROCHE[1][1]);
-                // Setting the value after the bounds resets the spinner to the lower limit, which
-                // also fires the change listener and copies it into the label.
+                // Setting the value after the bounds resets the spinner to the lower limit; the
+                // label is then copied from the spinner below.
                 _jsChoixValeurRoche.setValue(_VALEURS_ROCHE[1][0]);
             } else {
                 ((SpinnerNumberModel) _jsChoixValeurRoche.getModel()).setMinimum(_VALEURS_ROCHE[0][0]);
                 ((SpinnerNumberModel) _jsChoixValeurRoche.getModel()).setMaximum(_VALEURS_ROCHE[0][1]);
                 _jsChoixValeurRoche.setValue(_VALEURS_ROCHE[0][0]);
             }
+            _jlValeur.setText("" + _jsChoixValeurRoche.getValue());
         }
         if (_avecRefoulement) {
             _jlTexte.setText(PIEU_AVEC_REFOULEMENT + ", kp = ");
