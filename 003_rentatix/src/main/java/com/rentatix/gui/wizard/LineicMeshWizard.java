@@ -91,15 +91,15 @@ public class LineicMeshWizard extends AbstractMeshWizard
         for(int i = 0; i < abs.length; i++)
         {
             // Truncates to two decimals; the 0.01 margin lifts values such as 1.2299999 (meant as
-            // 1.23) past the cut: 1.2299999 * 100.01 = 123.0..., giving 1.23. Negative values are
+            // 1.23) past the cut: 1.2299999 * 100 + 0.01 = 123.0..., giving 1.23. Negative values are
             // truncated toward zero.
-            int temp = (int)(abs[i] * 100.01d);
+            int temp = (int)(abs[i] * 100.0d + Math.copySign(0.01d, abs[i]));
             abs[i] = (double)temp/100.0d;
         }
 
         for(int i = 0; i < ord.length; i++)
         {
-            int temp = (int)(ord[i] * 100.01d);
+            int temp = (int)(ord[i] * 100.0d + Math.copySign(0.01d, ord[i]));
             ord[i] = (double)temp/100.0d;
         }
 
