@@ -319,8 +319,8 @@ public class SettlementImportWizard extends ImportFromFileWizard {
                 // while the placeholder point is still selected.
                 settlementTypeComboBox.setSelectedIndex(0);
                 tasseldoCalculationDateTextField.setText(Decoder.getPrettyDateFormat(decoder.getPrimaryDecoder().getCalculationDate()));
-                // OK is enabled here, but the listener disables it again until a point is chosen.
-                setOkButtonEnabled(true);
+                // OK stays disabled until a point is chosen.
+                setOkButtonEnabled(isValidForImport());
             }
         }
 
