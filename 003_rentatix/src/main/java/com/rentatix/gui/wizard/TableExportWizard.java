@@ -280,8 +280,8 @@ public class TableExportWizard extends Wizard implements ActionListener, ItemLis
         if (sheetNames.length != additionalMessages.length) {
             throw new IllegalArgumentException("You must specify as many sheet names as additional messages.");
         }
-        // Models excluded by @NotExportable below shrink tableModels, which can then pair later
-        // models with the wrong sheet names and messages.
+        // Models marked @NotExportable keep their rank in tableModels and are skipped when the
+        // file is written, so later models keep their sheet names and messages.
         if (sheetNames.length != models.length) {
             throw new IllegalArgumentException("You must specify as many sheet names as table models.");
         }
@@ -322,9 +322,7 @@ public class TableExportWizard extends Wizard implements ActionListener, ItemLis
         tableModels = new SmartList<DirectTableModel>();
         tableModelArrays = null;
         for (final DirectTableModel model : models) {
-            if (model.getClass().getAnnotation(NotExportable.class) == null) {
-                tableModels.add(model);
-            }
+            tableModels.add(model);
         }
 
         _jtfURLImage = new JTextField(projectDirectory + File.separator + nom + ".png", 30);
@@ -956,9 +954,10 @@ public class TableExportWizard extends Wizard implements ActionListener, ItemLis
                             o = new jxl.write.Number(columnIndex + i, j + 9, ((Integer) value).doubleValue(),
                                     defaultValueCellFormat);
                         } else {
-                            // A null value that is neither String nor number makes toString fail,
-                            // which is caught by the Throwable handler of the caller.
-                            o = new Label(columnIndex + i, j + 9, value.toString(), defaultValueCellFormat);
+                            // A null value that is neither String nor number is written as an
+                            // empty label.
+                            o = new Label(columnIndex + i, j + 9, value == null ? "" : value.toString(),
+                                    defaultValueCellFormat);
                         }
                         rowMaxExceeded |= secureAddCell(sheet, o);
                     }
@@ -1022,8 +1021,11 @@ public class TableExportWizard extends Wizard implements ActionListener, ItemLis
             // Each kept model gets its own sheet; the data starts at column 0 on every sheet.
             for (int rank = 0; rank < tableModels.size(); rank++) {
                 final DirectTableModel model = tableModels.get(rank);
+                if (model.getClass().getAnnotation(NotExportable.class) != null) {
+                    continue;
+                }
 
-                final WritableSheet sheet = workbook.createSheet(sheetNames[rank], rank);
+                final WritableSheet sheet = workbook.createSheet(sheetNames[rank], workbook.getNumberOfSheets());
 
                 final WritableCellFormat columnNameFormat = new WritableCellFormat(new WritableFont(
                         WritableFont.TAHOMA, 10, WritableFont.BOLD));
