@@ -29,6 +29,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.io.IOException;
@@ -849,6 +850,9 @@ g2d.setRenderingHint(RenderingHints.KEY_DITHERING,RenderingHints.VALUE_DITHER_EN
 // centre. y is negated everywhere because screen y grows downward.
 g2d.translate(previewComponent.getWidth()/2.0,previewComponent.getHeight()/2.0);
 g2d.scale(zoomFactor,zoomFactor);
+final AffineTransform labelTransform=new AffineTransform();
+labelTransform.translate(previewComponent.getWidth()/2.0,previewComponent.getHeight()/2.0);
+labelTransform.scale(zoomFactor,zoomFactor);
 
 final GraphicalRules graphicalRules=new GraphicalRules();
 // Adaptive strokes read the zoom so line widths stay in screen pixels despite the scale.
@@ -911,13 +915,13 @@ g2d.draw(new Line2D.Double(-centerX+xA,-length/zoomFactor+centerY-yA,7.0/zoomFac
 g2d.draw(new Line2D.Double(-centerX+xA,-length/zoomFactor+centerY-yA,-7.0/zoomFactor-centerX+xA,-length/zoomFactor+7.0/zoomFactor+centerY-yA));
 
 final Point2D oPoint=new Point2D.Double(-15.0/zoomFactor-centerX+xA,15.0/zoomFactor+centerY-yA);
-// Label anchors are converted to device coordinates now, while the scaled transform is still
-// active. The text is drawn later after the transform has been undone.
-g2d.getTransform().transform(oPoint,oPoint);
+// Label anchors are converted to component coordinates now, using the same centring and scale.
+// The text is drawn later after the transform has been undone.
+labelTransform.transform(oPoint,oPoint);
 final Point2D xPoint=new Point2D.Double(length/zoomFactor-centerX+xA,15.0/zoomFactor+centerY-yA);
-g2d.getTransform().transform(xPoint,xPoint);
+labelTransform.transform(xPoint,xPoint);
 final Point2D yPoint=new Point2D.Double(-15.0/zoomFactor-centerX+xA,-length/zoomFactor+centerY-yA);
-g2d.getTransform().transform(yPoint,yPoint);
+labelTransform.transform(yPoint,yPoint);
 
 g2d.setColor(Color.RED);
 g2d.draw(new Line2D.Double(xA-centerX-5.0/zoomFactor,-yA+centerY,xA-centerX+5.0/zoomFactor,-yA+centerY));
@@ -961,9 +965,9 @@ g2d.draw(new Line2D.Double(-10.0/zoomFactor-centerX+xA,-4.0*Ly/5.0+centerY-yA,-3
 }
 // Calcul des pos. lx,ly
 final Point2D lengthPoint=new Point2D.Double(Lx/2.0-centerX+xA,25.0/zoomFactor+centerY-yA);
-g2d.getTransform().transform(lengthPoint,lengthPoint);
+labelTransform.transform(lengthPoint,lengthPoint);
 final Point2D widthPoint=new Point2D.Double(-30.0/zoomFactor-centerX+xA,-Ly/2.0+centerY-yA);
-g2d.getTransform().transform(widthPoint,widthPoint);
+labelTransform.transform(widthPoint,widthPoint);
 // The scale is undone so text renders at normal size. Positions are therefore multiplied by
 // zoomFactor by hand.
 g2d.scale(1.0/zoomFactor,1.0/zoomFactor);
@@ -976,7 +980,7 @@ g2d.drawString("B",(float)((xB-centerX)*zoomFactor+5.0),(float)((-yB+centerY)*zo
 g2d.drawString("C",(float)((xC-centerX)*zoomFactor+5.0),(float)((-yC+centerY)*zoomFactor-5.0));
 g2d.drawString("D",(float)((xD-centerX)*zoomFactor+5.0),(float)((-yD+centerY)*zoomFactor-5.0));
 }
-// The centre translation is removed too, leaving the device space in which oPoint, xPoint, yPoint
+// The centre translation is removed too, leaving the component space in which oPoint, xPoint, yPoint
 // and the L labels were computed.
 g2d.translate(-previewComponent.getWidth()/2.0,-previewComponent.getHeight()/2.0);
 g2d.setColor(Color.BLACK);
