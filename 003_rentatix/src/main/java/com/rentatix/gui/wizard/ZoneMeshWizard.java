@@ -50,13 +50,13 @@ public class ZoneMeshWizard extends AbstractMeshWizard
 		// Arrondi à 2 decimales
 		for (int i=0; i<abs.length; i++)
 		{
-			int temp = (int)(abs[i]*100.01);
+			long temp = Math.round(abs[i]*100);
 			abs[i] = temp/100.0;
 		}
 
 		for (int i=0; i<ord.length; i++)
 		{
-			int temp = (int)(ord[i]*100.01);
+			long temp = Math.round(ord[i]*100);
 			ord[i] = temp/100.0;
 		}
 
