@@ -77,7 +77,12 @@ public class GlobalDatabase {
                     databaseElement.addContent2(soilLayer, "soilLayer");
                 }
                 XMLOutputter ecrivain = new XMLOutputter(Format.getPrettyFormat().setIndent("    "));
-                ecrivain.output(new Document(databaseElement), new FileOutputStream(new File("database.xml")));
+                FileOutputStream out = new FileOutputStream(new File("database.xml"));
+                try {
+                    ecrivain.output(new Document(databaseElement), out);
+                } finally {
+                    out.close();
+                }
                 Common.getLogger().debug("Global database has been saved");
                 return true;
             } catch(Throwable t) {
