@@ -199,7 +199,7 @@ public class WizardDataBank implements XMLExportable2<WizardDataBank, WizardData
             dataWrappedElement = new SmartElement("data");
             dataWrappedElement.setAttribute2("name", entry.getKey());
             dataWrappedElement.setAttribute2("value", String.valueOf(entry.getValue()));
-            dataWrappedElement.setAttribute2("type", dataTypes.get(entry.getKey()).name());
+            dataWrappedElement.setAttribute2("type", String.valueOf(dataTypes.get(entry.getKey())));
 
             smartElement.addContent2(dataWrappedElement);
         }
