@@ -820,9 +820,9 @@ public class Fondprof extends VariantedModule<Fondprof.FondprofVariant> implemen
 			clone._isAvancesActive = _isAvancesActive;
 			clone.criterion = criterion;
 			clone._isPressio = _isPressio;
-			// The clone gets its own copy of the coefficient set rather than sharing the
-			// reference.
-			clone.coefficientSet = coefficientSet.getClone();
+			// The clone shares the coefficient set reference, so it stays one of the static
+			// sets that the XML form can name.
+			clone.coefficientSet = coefficientSet;
 			clone._longueurImposee = _longueurImposee;
 			clone._nbPasCalcul = _nbPasCalcul;
 			clone._nbPasDiscretisation = _nbPasDiscretisation;
