@@ -227,11 +227,13 @@ public abstract class Module extends AbstractModifiable implements XMLExportable
         // with no arguments.
         ProcessBuilder processBuilder = new ProcessBuilder(getCommand(mode, generation));
         processBuilder.directory(new File(Manager.getEnginesDirectory() + File.separator));
+        processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+        processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
 
         System.out.println("Lancement du moteur avec : " + processBuilder.directory().getAbsolutePath() + " " + processBuilder.command().toString());
 
         Process p = processBuilder.start();
-        // Blocks until the engine exits. The engine's output is never read.
+        // Blocks until the engine exits. The engine's output goes to this program's own streams.
         p.waitFor();
 
         int codeSortie = p.exitValue();
