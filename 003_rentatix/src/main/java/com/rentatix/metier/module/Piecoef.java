@@ -300,8 +300,8 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 	@Override
 	public boolean canDeleteCurrentVariant()
 	{
-		// True whenever at least one variant exists.
-		return getVariantCount() > 0;
+		// True only when another variant would remain after the deletion.
+		return getVariantCount() > 1;
 	}
 	
 	@Override
