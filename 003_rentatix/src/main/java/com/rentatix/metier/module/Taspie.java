@@ -1150,8 +1150,8 @@ public class Taspie extends VariantedModule<Taspie.TaspieVariant> implements
 			sectionPieu = getTerrain().getSoilLayerAt(0).getPileSection();
 		    }
 		} catch (final IndexOutOfBoundsException e) {
-		    // With no soil layer this returns 0 straight away, before the flag turned off above is
-		    // turned back on.
+		    // With no soil layer this turns the flag back on and returns 0 straight away.
+		    AbstractModifiable.setUserCurrentlyTheKing(true);
 		    return 0;
 		}
 
