@@ -61,7 +61,9 @@ public abstract class VariantedModule<V extends VariantedModule<V>.AbstractVaria
 			if (this.currentVariantIndex == this.variants.size()) {
 				this.currentVariantIndex--;
 			}
-			newVarianteCourante = getCurrentVariant();
+			if (this.currentVariantIndex >= 0) {
+				newVarianteCourante = getCurrentVariant();
+			}
 		}
 		return newVarianteCourante;
 	}
