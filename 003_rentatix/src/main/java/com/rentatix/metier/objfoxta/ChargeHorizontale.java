@@ -209,7 +209,7 @@ public class ChargeHorizontale extends Charge implements ProducibleEntity,
 
             // The mirrored copies are drawn at half alpha (128) with a lighter outline. Each scale
             // is reapplied at the end of its block to undo the flip.
-            if (plaqueMode.hasAtLeastYSymmetry()) {
+            if (plaqueMode != null && plaqueMode.hasAtLeastYSymmetry()) {
               g2d.scale(-1d, 1d);
               g2d.translate(_coord.getX() * fact, -_coord.getY() * fact);
               if (_orientation != 0d) {
@@ -235,7 +235,7 @@ public class ChargeHorizontale extends Charge implements ProducibleEntity,
               g2d.scale(-1d, 1d);
             }
 
-            if (plaqueMode.hasAtLeastXSymmetry()) {
+            if (plaqueMode != null && plaqueMode.hasAtLeastXSymmetry()) {
               g2d.scale(1d, -1d);
               g2d.translate(_coord.getX() * fact, -_coord.getY() * fact);
               if (_orientation != 0d) {
