@@ -416,7 +416,8 @@ public class Graduations extends RentatixObject {
                 boolean seeNodesGraduations = false;
                 // The node flag picks the icon colour so the icon matches the numbers currently
                 // drawn.
-                if (graphicalRules.isKeyPresent(GraphicalRules.DataPanelKey.CURRENT_DATA_PANEL)) {
+                if (graphicalRules.isKeyPresent(GraphicalRules.DataPanelKey.CURRENT_DATA_PANEL)
+                        && graphicalRules.get2(GraphicalRules.DataPanelKey.CURRENT_DATA_PANEL) instanceof AbstractTasplaqDataPanel) {
                     seeNodesGraduations = ((AbstractTasplaqDataPanel) graphicalRules
                             .get2(GraphicalRules.DataPanelKey.CURRENT_DATA_PANEL)).isNodesGraduated();
                 }
