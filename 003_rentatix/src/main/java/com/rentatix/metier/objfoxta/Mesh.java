@@ -281,11 +281,11 @@ public class Mesh extends RentatixObject implements XMLExportable2<Mesh, Mesh.Me
 	}
 	
 	/**
-	 * Compares zone index [0] with rows and [2] with columns, while the rest of this class treats
+	 * Compares zone index [0] with columns and [2] with rows, as the rest of this class treats
 	 * [0..1] as columns and [2..3] as rows.
 	 */
 	public boolean contains(ZoneValue vz) {
-		if (vz.getZone()[0] <= this.getRowsCount() && vz.getZone()[2] <= this.getColumnsCount()
+		if (vz.getZone()[0] <= this.getColumnsCount() && vz.getZone()[2] <= this.getRowsCount()
 				&& vz.getZone()[1] >= 0 && vz.getZone()[3] >= 0) {
 			return true;
 		} else {
@@ -726,7 +726,9 @@ public class Mesh extends RentatixObject implements XMLExportable2<Mesh, Mesh.Me
 				// tolerance covers rounding in the cumulative coordinates.
 				double minHeight = Integer.MAX_VALUE;
 				for (ZoneValue valeurZone : valeurs) {
-					if (xMeshs[valeurZone.getZone()[0] - 1] - 0.0001 <= xMeshs[i]
+					if (valeurZone.getZone()[0] >= 1 && valeurZone.getZone()[1] >= 0 && valeurZone.getZone()[1] < xMeshs.length
+							&& valeurZone.getZone()[0] - 1 < xMeshs.length
+							&& xMeshs[valeurZone.getZone()[0] - 1] - 0.0001 <= xMeshs[i]
 							&& xMeshs[valeurZone.getZone()[1]] + 0.0001 >= xMeshs[i]) {
 						double height = valeurZone.get("EpaisseurZone", 1);
 						if (height == 0) {
@@ -817,7 +819,7 @@ public class Mesh extends RentatixObject implements XMLExportable2<Mesh, Mesh.Me
 			// Must be registered before any xZone or yZone child is read, because ZoneImporter
 			// looks up this same "maillage" reference to build each inner Zone.
 			refPack.addReference("maillage", maillage);
-			if (rootNode.getChild2("xZone") != null) {
+			if (rootNode.getChild2("xZone") != null || rootNode.getChild2("yZone") != null) {
 				for (SmartElement xZoneNode : rootNode.getChildren2("xZone")) {
 					maillage.xZones.add(XMLUtils.readObjectFrom(Mesh.Zone.class, xZoneNode, refPack));
 				}
