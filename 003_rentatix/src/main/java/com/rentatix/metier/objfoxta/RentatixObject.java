@@ -391,8 +391,8 @@ public abstract class RentatixObject extends AbstractModifiable
         //verification sur les coordonnees selon l'axe des y
         //resultat booleen
 
-        return (x >= _coord.getX() && x <= _coord.getX() + _largeur) &&
-                (y >= _coord.getY() && y <= _coord.getY() + _hauteur);
+        return (x >= _coord.getX() && x <= _coord.getX() + _longueur) &&
+                (y >= _coord.getY() && y <= _coord.getY() + _largeur);
     }
 
     public abstract void paint(Graphics2D g2d, Object3DContainer object3DContainer, GraphicalRules graphicalRules);
