@@ -264,8 +264,11 @@ public final class Common
 		// logging out from the DLL
 		DllLink.logout();
 
-		LOGGER.info("Closing the software " + softwareName + " version " + softwareVersion);
-		LOGGER.info("End of logging with GarraLix version " + TS_COMMON_VERSION);
+		if (LOGGER != null)
+		{
+			LOGGER.info("Closing the software " + softwareName + " version " + softwareVersion);
+			LOGGER.info("End of logging with GarraLix version " + TS_COMMON_VERSION);
+		}
 		System.exit(status);
 	}
 	
