@@ -250,7 +250,7 @@ public class Fondprof extends VariantedModule<Fondprof.FondprofVariant> implemen
 	}
 
 	public boolean canDeleteCurrentVariant() {
-		return getVariantCount() > 0;
+		return getVariantCount() > 1;
 	}
 
 	public CalculationAnimation getCalculationAnimation() {

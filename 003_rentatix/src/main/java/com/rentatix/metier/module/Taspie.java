@@ -306,7 +306,7 @@ public class Taspie extends VariantedModule<Taspie.TaspieVariant> implements
 
     @Override
     public boolean canDeleteCurrentVariant() {
-	return getVariantCount() > 0;
+	return getVariantCount() > 1;
     }
 
     @Override
