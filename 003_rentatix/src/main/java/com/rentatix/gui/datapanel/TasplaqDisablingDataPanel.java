@@ -40,6 +40,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -263,9 +264,9 @@ public class TasplaqDisablingDataPanel extends AbstractTasplaqDataPanel<TasplaqD
                     plaqueLargeur = 6.67;
             }
 
-            // The bounds start from the plate corners, not from the plaqueLongueur and
-            // plaqueLargeur values computed above.
-            GraphicalBounds globalBounds = new GraphicalBounds(new DoublePolygon(module.getPlate().getCorners()).getBounds2D());
+            // The bounds start from the plate rectangle built from the origin, length, width and
+            // angle computed above, rotated about the origin.
+            GraphicalBounds globalBounds = new GraphicalBounds(AffineTransform.getRotateInstance(plaqueAngle, plaqueOrigin.getX(), plaqueOrigin.getY()).createTransformedShape(new Rectangle2D.Double(plaqueOrigin.getX(), plaqueOrigin.getY(), plaqueLongueur, plaqueLargeur)).getBounds2D());
 
             if (module.isExternalLoadsEnabled() && rentatixObjectFilter.shouldSelect(module.getExternalLoadsGroup())) {
                 for (int i = 0; i < module.getExternalLoadsCount(); i++) {

@@ -44,6 +44,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -564,10 +565,10 @@ public class TasplaqMeshDataPanel extends AbstractTasplaqDataPanel<TasplaqMeshDa
                     plaqueLargeur = 6.67d;
                 }
             }
-            // The bounds start from the plate corners and then grow to enclose every external
-            // load. Each load is also mirrored across the active symmetry axes, so mirrored loads
+            // The bounds start from the plate rectangle computed above and then grow to enclose
+            // every external load. Each load is also mirrored across the active symmetry axes, so mirrored loads
             // stay on screen.
-            GraphicalBounds globalBounds = new GraphicalBounds(new DoublePolygon(module.getPlate().getCorners()).getBounds2D());
+            GraphicalBounds globalBounds = new GraphicalBounds(AffineTransform.getRotateInstance(plaqueAngle, plaqueOrigin.getX(), plaqueOrigin.getY()).createTransformedShape(new Rectangle2D.Double(plaqueOrigin.getX(), plaqueOrigin.getY(), plaqueLongueur, plaqueLargeur)).getBounds2D());
             if (module.isExternalLoadsEnabled() && rentatixObjectFilter.shouldSelect(module.getExternalLoadsGroup())) {
                 for (int i = 0; i < module.getExternalLoadsCount(); i++) {
                     Point2D[] corners = module.getExternalLoad(i).getCorners();
