@@ -55,7 +55,7 @@ public class GP03Decoder extends AbstractGroupiePlusDecoder {
 
 	/**
 	 * Each row of numbers is {load index, pile index}, both 1-based. At most 1000 rows are read,
-	 * and rows must be ascending in file position because the stream only moves forward.
+	 * in any order.
 	 */
 	public CotationResult[][] getCotationResults(final int[][] numbers) {
 		Timer.start();
@@ -69,12 +69,17 @@ public class GP03Decoder extends AbstractGroupiePlusDecoder {
 			for (int k = 0; k < cotationResults.length; k++) {
 				// The byte distance from the current position to the record start. Example: load
 				// 2, pile 2, with the sizes above and nothing read yet: (1*21+6)*86 = 2322 bytes.
-				final int count = (numbers[k][0] - 1) * totalOffset * BINARY_LINE_SIZE + offsets[numbers[k][1] - 1]
+				int count = (numbers[k][0] - 1) * totalOffset * BINARY_LINE_SIZE + offsets[numbers[k][1] - 1]
 						* BINARY_LINE_SIZE - alreadyReadenBytes;
-				// skipBytes may skip fewer bytes than asked at end of file. The count is still
-				// added as if fully skipped.
-				stream.skipBytes(count);
-				alreadyReadenBytes += count;
+				// A request earlier in the file than the last reopens the stream and skips from the
+				// start; only the bytes actually skipped are counted.
+				if (count < 0) {
+					stream.close();
+					stream = new DataInputStream(new FileInputStream(getFile()));
+					count += alreadyReadenBytes;
+					alreadyReadenBytes = 0;
+				}
+				alreadyReadenBytes += stream.skipBytes(count);
 				for (int i = 0; i < sizes[numbers[k][1] - 1]; i++) {
 					cotationResults[k][i] = new CotationResult(stream.readShort(), stream.readShort(), stream
 							.readShort(), stream.readShort(), stream.readDouble(), stream.readDouble(), stream

@@ -65,12 +65,17 @@ public class GP04Decoder extends AbstractGroupiePlusDecoder {
 			for (int k = 0; k < cotationResults.length; k++) {
 				// Example with the sizes above, load 1, pile 2, at the start: (0*21+6)*104 = 624
 				// bytes to skip.
-				final int count = (numbers[k][0] - 1) * totalOffset * BINARY_LINE_SIZE + offsets[numbers[k][1] - 1]
+				int count = (numbers[k][0] - 1) * totalOffset * BINARY_LINE_SIZE + offsets[numbers[k][1] - 1]
 						* BINARY_LINE_SIZE - alreadyReadenBytes;
-				// A short skip near end of file is not detected. The following reads then throw
-				// EOFException, which the catch below swallows.
-				stream.skipBytes(count);
-				alreadyReadenBytes += count;
+				// A request earlier in the file than the last reopens the stream and skips from the
+				// start; only the bytes actually skipped are counted.
+				if (count < 0) {
+					stream.close();
+					stream = new DataInputStream(new FileInputStream(getFile()));
+					count += alreadyReadenBytes;
+					alreadyReadenBytes = 0;
+				}
+				alreadyReadenBytes += stream.skipBytes(count);
 				for (int i = 0; i < sizes[numbers[k][1] - 1]; i++) {
 					cotationResults[k][i] = new CotationResult(stream.readShort(), stream.readShort(), stream
 							.readShort(), stream.readShort(), stream.readDouble(), stream.readDouble(), stream
