@@ -95,4 +95,36 @@ public class GroupieDecodersTest {
         assertEquals(1, results[1][0].getPileIndex());
         assertEquals(210.0, results[1][0].getW1(), 0);
     }
+
+    @Test
+    public void expRecordsAreFoundWhateverTheOrderOfTheRequests() throws Exception {
+        Groupie groupie = Groupie.createNewGroupie();
+        groupie.createAndAddNewPile();
+        groupie.createAndAddNewPile();
+        File gp02 = folder.newFile("p[GP].gp02");
+        Files.writeString(gp02.toPath(), "1 0 1 1 2 3 4 5 6 1\n1 0 2 1 2 3 4 5 6 1\n2 0 1 1 2 3 4 5 6 1\n2 0 2 1 2 3 4 5 6 1\n");
+        File exp = folder.newFile("p[GP].exp");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(exp))) {
+            for (int load = 1; load <= 2; load++) {
+                for (int pile = 1; pile <= 2; pile++) {
+                    for (int record = 0; record < 3; record++) {
+                        out.writeShort(load);
+                        out.writeShort(0);
+                        out.writeShort(pile);
+                        out.writeShort(1);
+                        for (int i = 0; i < 10; i++) {
+                            out.writeDouble(100 * load + 10 * pile + record);
+                        }
+                    }
+                }
+            }
+        }
+
+        EXPDecoder.CotationResult[][] results = new EXPDecoder(exp, new GP02Decoder(gp02)).getCotationResults(new int[][] { { 2, 2 }, { 1, 1 } });
+
+        assertEquals(220.0, results[0][0].getX(), 0);
+        assertEquals(1, results[1][2].getLoadIndex());
+        assertEquals(1, results[1][2].getPileIndex());
+        assertEquals(112.0, results[1][2].getX(), 0);
+    }
 }
