@@ -27,4 +27,10 @@ public class FondprofCoefficientSetTest {
 			variant.setManualCombinationsCount(count);
 		}
 	}
+
+	@Test
+	public void aClonedVariantKeepsTheNamedSetThatTheProjectFileStores() {
+		Fondprof.FondprofVariant variant = Fondprof.createNewFondprof().getCurrentVariant();
+		assertEquals("MANUEL", variant.getClone().getCoefficientSet().getXMLForm("jeuCoefficient").getAttributeValue2("value"));
+	}
 }
