@@ -32,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -304,16 +305,7 @@ public class TasplaqLineicLoadDataPanel extends AbstractTasplaqDataPanel<Tasplaq
 
             // Bounds start from the plate rectangle computed above and then grow to take in every
             // external load.
-            double cos = Math.cos(plaqueOrientation);
-            double sin = Math.sin(plaqueOrientation);
-            double x0 = plaqueCoordinates.getX();
-            double y0 = plaqueCoordinates.getY();
-            GraphicalBounds globalBounds = new GraphicalBounds(new DoublePolygon(new Point2D[]{
-                    new Point2D.Double(x0, y0),
-                    new Point2D.Double(x0 + plaqueLongueur * cos, y0 + plaqueLongueur * sin),
-                    new Point2D.Double(x0 + plaqueLongueur * cos - plaqueLargeur * sin, y0 + plaqueLongueur * sin + plaqueLargeur * cos),
-                    new Point2D.Double(x0 - plaqueLargeur * sin, y0 + plaqueLargeur * cos)
-            }).getBounds2D());
+            GraphicalBounds globalBounds = new GraphicalBounds(AffineTransform.getRotateInstance(plaqueOrientation, plaqueCoordinates.getX(), plaqueCoordinates.getY()).createTransformedShape(new Rectangle2D.Double(plaqueCoordinates.getX(), plaqueCoordinates.getY(), plaqueLongueur, plaqueLargeur)).getBounds2D());
 
             if (module.isExternalLoadsEnabled() && rentatixObjectFilter.shouldSelect(module.getExternalLoadsGroup())) {
                 for (int i = 0; i < module.getExternalLoadsCount(); i++) {
