@@ -145,12 +145,12 @@ public final class RessourceVerifier {
 			while ((line = br.readLine()) != null) {
 
 				// Only the first call per line is checked, and only a single literal argument with
-				// no ')' inside counts; for example Ressource.getLabel("a.b") adds a.b, while
+				// no ')' inside counts; for example Resource.getLabel("a.b") adds a.b, while
 				// concatenated or variable keys are skipped.
-				int index = line.indexOf("Ressource.getLabel");
+				int index = line.indexOf("Resource.getLabel");
 				if (index > -1) {
 					// Skip the call name and its opening parenthesis
-					index += "Ressource.getLabel(".length();
+					index += "Resource.getLabel(".length();
 					int i = line.indexOf(")", index);
 					if (i > -1) {
 						String res = line.substring(index, i);
