@@ -227,7 +227,7 @@ public class TPIEncoder extends Encoder<Taspie> {
 			writeln(bw, ligne);
 
 			if (icode == 1) {
-				ligne = module.getCurrentVariant().getNxPas() + "\t" + module.getCurrentVariant().getXMin() + "\t" + module.getCurrentVariant().getYpMax() + "\t" + "/" + "\t" + "/";
+				ligne = module.getCurrentVariant().getNxPas() + "\t" + module.getCurrentVariant().getXMin() + "\t" + module.getCurrentVariant().getXMax() + "\t" + "/" + "\t" + "/";
 				writeln(bw, ligne);
 				ligne = "/" + "\t" + "/" + "\t" + "/" + "\t" + "/" + "\t" + "/";
 				writeln(bw, ligne);

@@ -1,11 +1,15 @@
 package com.rentatix.metier.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rentatix.file.B06Decoder;
 import com.rentatix.file.Decoder;
+import com.rentatix.file.TPIEncoder;
 import com.rentatix.metier.Project;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Rule;
@@ -37,5 +41,20 @@ public class TaspieCalculationTest {
         assertEquals(6 + 6 + 1, depths.size());
         // The pile carries the head load at its head.
         assertEquals(variant.getPile().getHeadLoad(), forces.get(0), 0.01);
+    }
+
+    @Test
+    public void aSlabVariantWritesTheSettlementRangeThatTheUserChose() throws Exception {
+        ExampleProject.open(folder.getRoot(), "Taspie.fxp");
+        Taspie.TaspieVariant variant = Taspie.MODULE.getCurrentVariant();
+        // a pile in a mesh under a slab (stress type 1), its settlement range up to 2 cm
+        variant.setTypePieu(2);
+        variant.setTypeContrainte(1);
+        variant.setXMax(0.02);
+        File file = new File(folder.getRoot(), "slab.tpi");
+        new TPIEncoder().encode(file);
+
+        String range = variant.getNxPas() + "\t" + variant.getXMin() + "\t" + 0.02 + "\t/\t/";
+        assertTrue(Files.readAllLines(file.toPath()).contains(range));
     }
 }
