@@ -1,9 +1,17 @@
 package com.rentatix.metier.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.rentatix.file.FondprofSCIDecoder;
+import com.rentatix.gui.MainFrame;
+import com.rentatix.gui.MainWindowRule;
 import com.rentatix.metier.Project;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +28,9 @@ public class FondprofCalculationTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Rule
+    public MainWindowRule mainWindow = new MainWindowRule();
+
     @Test
     public void theExampleIsCalculatedDownToTheLastLayer() throws Exception {
         Project project = ExampleProject.open(folder.getRoot(), "FondprofPieu.fxp");
@@ -30,5 +41,26 @@ public class FondprofCalculationTest {
         assertEquals(28, z.length);
         assertEquals(-14.0, z[z.length - 1], 1e-9);
         assertEquals(Math.PI * 0.3 * 0.3 * 1800 * 1.4, decoder.getQPnonPonderee()[z.length - 1], 0.01);
+    }
+
+    @Test(timeout = 180000)
+    public void theParametersTabShowsAnotherVariantWithoutChangingItsPile() throws Exception {
+        mainWindow.open();
+        ExampleProject.open(folder.getRoot(), "FondprofPieu.fxp");
+        mainWindow.open(new File(folder.getRoot(), "FondprofPieu.fxp"));
+        // a variant with another calculation step and a square micropile in traction
+        SwingUtilities.invokeAndWait(() -> {
+            Fondprof.FondprofVariant variant = Fondprof.MODULE.getCurrentVariant();
+            variant.setPasCalcul(2 * variant.getPasCalcul());
+            variant.getPile().setCircular(false);
+            variant.getPile().setMicropieu(true);
+            variant.getPile().setEnCompression(false);
+            MainFrame.getMainFrame().getInputPanel().getModuleTabsPanel().getDataPanelAt(0).updateDataPanel();
+        });
+
+        Fondprof.FondprofVariant variant = Fondprof.MODULE.getCurrentVariant();
+        assertFalse(variant.getPile().isCircular());
+        assertTrue(variant.getPile().isMicropieu());
+        assertFalse(variant.getPile().isEnCompression());
     }
 }

@@ -918,10 +918,14 @@ public class FondprofParametersDataPanel extends DataPanel<Fondprof,FondprofPara
     regulatoryFrameworkComboBox.setSelectedItem2WithoutNotifyingItemListeners(module.getCurrentVariant().getCadreCalcul());
     pressioPenetroComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().isPressio() ? 0 : 1);
     dataProcessingTypeComboBox.setSelectedItem2WithoutNotifyingItemListeners(module.getCurrentVariant().getTraitementDonnees());
-    // Spinner setValue still fires change listeners. Those only store the same value back and
-    // trigger notifyGraphicalPanel.
-    calculationStepCountSpinner.setValue(module.getCurrentVariant().getPasCalcul());
+    // Spinner setValue still fires change listeners. They store the value and trigger
+    // notifyGraphicalPanel, which writes the combos back into the model, so the combos are set
+    // first.
     pileGeometryComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().getPile().isCircular() ? 0 : 1);
+    foundationTypeComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().getPile().isMicropieu() ? 1 : 0);
+    implementationModeComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().getPile().isRefoulant() ? 0 : 1);
+    loadModeComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().getPile().isEnCompression() ? 0 : 1);
+    calculationStepCountSpinner.setValue(module.getCurrentVariant().getPasCalcul());
     setDiametreSectionPerimetreVisible(module.getCurrentVariant().getPile().isCircular());
     diameterSpinner.setValue(module.getCurrentVariant().getPileDiameter());
     perimeterSpinner.setValue(module.getCurrentVariant().getPilePerimeter());
@@ -937,15 +941,12 @@ public class FondprofParametersDataPanel extends DataPanel<Fondprof,FondprofPara
     // From here the framework index is read back from the combo just set at the top. This works
     // because that combo mirrors the model.
     foundationTypeLabel.setEnabled(regulatoryFrameworkComboBox.getSelectedIndex() == 1);
-    foundationTypeComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().getPile().isMicropieu() ? 1 : 0);
     // Editability is based on the model's micropile flag. The constructor uses the foundation
     // combo index for the same rule.
     implementationModeLabel.setEnabled(regulatoryFrameworkComboBox.getSelectedIndex() == 1&&module.getCurrentVariant().getPile().isMicropieu() == false);
     implementationModeComboBox.setEnabled(regulatoryFrameworkComboBox.getSelectedIndex() == 1&&module.getCurrentVariant().getPile().isMicropieu() == false);
     loadModeLabel.setEnabled((regulatoryFrameworkComboBox.getSelectedIndex() == 1&&module.getCurrentVariant().getPile().isMicropieu() == false)||regulatoryFrameworkComboBox.getSelectedIndex() == 2);
     loadModeComboBox.setEnabled((regulatoryFrameworkComboBox.getSelectedIndex() == 1&&module.getCurrentVariant().getPile().isMicropieu() == false)||regulatoryFrameworkComboBox.getSelectedIndex() == 2);
-    implementationModeComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().getPile().isRefoulant() ? 0 : 1);
-    loadModeComboBox.setSelectedIndexWithoutNotifyingItemListeners(module.getCurrentVariant().getPile().isEnCompression() ? 0 : 1);
     combinationCountLabel.setEnabled(regulatoryFrameworkComboBox.getSelectedIndex() == 3);
     combinationCountSpinner.setValue(module.getCurrentVariant().getManualCombinationsCount());
     combinationCountSpinner.setVisible(regulatoryFrameworkComboBox.getSelectedIndex() == 3);
