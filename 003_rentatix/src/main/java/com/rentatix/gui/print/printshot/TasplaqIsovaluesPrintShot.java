@@ -71,9 +71,8 @@ public class TasplaqIsovaluesPrintShot extends GraphicalResultPrintShot<Tasplaq,
         // The old thumbnail is dropped first because the image object is replaced below and would
         // otherwise stay registered.
         ThumbnailManager.removeThumbnail(image);
-        // Width and height are taken from the previous image, so a redraw keeps the size of the
-        // shot.
-        image = ((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluesImage(image.getWidth(), image.getHeight(), physicalQuantity, new AbstractIsovaluePanel.ColorRange(colorsLowerBound, colorsUpperBound));
+        // The image is drawn at the shot's width and height, which the user may have changed.
+        image = ((TasplaqResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluesImage(width, height, physicalQuantity, new AbstractIsovaluePanel.ColorRange(colorsLowerBound, colorsUpperBound));
         ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
     }
 

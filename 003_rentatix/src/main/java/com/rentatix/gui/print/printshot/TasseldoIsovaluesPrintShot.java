@@ -83,8 +83,8 @@ public class TasseldoIsovaluesPrintShot extends GraphicalResultPrintShot<Tasseld
     @Override
     protected void redrawImage() {
         ThumbnailManager.removeThumbnail(image);
-        // Width and height come from the previous image, so a redraw keeps the shot's size.
-        image = ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluesImage(image.getWidth(), image.getHeight(), zItem, settlementType, new AbstractIsovaluePanel.ColorRange(colorsLowerBound, colorsUpperBound));
+        // The image is drawn at the shot's width and height, which the user may have changed.
+        image = ((TasseldoResultPanel) MainFrame.getMainFrame().getResultPanel()).getIsovaluesImage(width, height, zItem, settlementType, new AbstractIsovaluePanel.ColorRange(colorsLowerBound, colorsUpperBound));
         ThumbnailManager.addThumbnail(image, getHighQualityThumbnail(image));
     }
 
