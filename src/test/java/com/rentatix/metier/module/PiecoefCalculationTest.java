@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.garralix.Resource;
 import com.rentatix.file.PiecoefSCIDecoder;
 import com.rentatix.gui.MainWindowRule;
+import com.rentatix.gui.tablemodel.AbstractDatabaseTableModel;
 import com.rentatix.gui.tablemodel.PiecoefResultTableModel;
 import com.rentatix.metier.Project;
 import com.rentatix.metier.objfoxta.Terrain;
@@ -78,5 +79,17 @@ public class PiecoefCalculationTest {
 
         assertEquals("the table is told", 1, events.size());
         assertEquals(6.0, (Double) model.getValueAt(0, 3), 0);
+    }
+
+    @Test
+    public void theDatabaseTableKeepsEachStepsReactionCoefficient() throws Exception {
+        Resource.initialize("com.rentatix.gui.labels", Locale.FRANCE);
+        Terrain terrain = Piecoef.createNewPiecoef().getCurrentVariant().getTerrain();
+        terrain.addSoilLayerAtCotation(-5);
+        AbstractDatabaseTableModel.Column.REACTION_COEFFICIENT_AT_FIRST_STEP.setValue(terrain, 0, 1.0E4);
+        AbstractDatabaseTableModel.Column.REACTION_COEFFICIENT_AT_SECOND_STEP.setValue(terrain, 0, 3.0E4);
+
+        assertEquals(1.0E4, terrain.getSoilLayerAt(0).getReactionCoefficient(), 0);
+        assertEquals(3.0E4, (Double) AbstractDatabaseTableModel.Column.REACTION_COEFFICIENT_AT_SECOND_STEP.getValue(terrain, 0), 0);
     }
 }

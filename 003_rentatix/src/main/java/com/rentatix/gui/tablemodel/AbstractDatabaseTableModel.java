@@ -1771,11 +1771,11 @@ public abstract class AbstractDatabaseTableModel extends DirectTableModel implem
         },
         REACTION_COEFFICIENT_AT_SECOND_STEP() {
             public Object getValue(SoilLayerContainer container, int rowIndex) {
-                return container.getSoilLayerAt(rowIndex).getReactionCoefficient();
+                return container.getSoilLayerAt(rowIndex).getReactionCoefficient2();
             }
 
             public void setValue(SoilLayerContainer container, int rowIndex, Object value) {
-                container.getSoilLayerAt(rowIndex).setReactionCoefficient((Double) value);
+                container.getSoilLayerAt(rowIndex).setReactionCoefficient2((Double) value);
             }
 
             public String getHeader() {
