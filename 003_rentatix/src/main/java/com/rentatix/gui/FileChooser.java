@@ -398,14 +398,14 @@ public class FileChooser extends LoggedDialog {
       @Override
       public boolean dispatchKeyEvent(KeyEvent e) {
 
-        if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() != FileChooser.this) {
+        // Removal only happens on a later key event, so the dispatcher stays registered until a
+        // key is pressed once the chooser is no longer visible, in whichever window.
+        if (!isVisible()) {
+          KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
           return false;
         }
 
-        // Removal only happens on a later key event, so the dispatcher stays registered until a
-        // key is pressed once the chooser is no longer visible.
-        if (!isVisible()) {
-          KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
+        if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() != FileChooser.this) {
           return false;
         }
 
