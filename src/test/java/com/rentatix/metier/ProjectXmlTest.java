@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garralix.xml.ReferencesPackager;
 import com.garralix.xml2.XMLUtils;
 import com.rentatix.metier.module.Fondprof;
+import com.rentatix.metier.value.DoubleValue;
 
 import java.io.File;
 import java.io.InputStream;
@@ -70,5 +71,13 @@ public class ProjectXmlTest {
 
 		project.save();
 		assertFondprofProject(open(file));
+	}
+
+	@Test
+	public void valuesOfTwoUnitsAreOrderedOneWay() {
+		DoubleValue stress = new DoubleValue("ContrainteIni", 10, "kPa");
+		DoubleValue length = new DoubleValue("Diametre", 10, "m");
+		assertEquals(-Integer.signum(stress.compareTo(length)), Integer.signum(length.compareTo(stress)));
+		assertTrue(stress.compareTo(length) != 0);
 	}
 }

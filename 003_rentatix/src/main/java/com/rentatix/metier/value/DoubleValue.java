@@ -36,12 +36,12 @@ public class DoubleValue extends NumberValue<DoubleValue, Double> implements XML
 
             try {
                 // Any failure while reading, such as a missing attribute or a bad cast, is caught
-                // below. Reading never fails for this type.
+                // below.
                 return new DoubleValue(element.getAttributeValue2("nom"), (Double) element.getAttributeValue2(XMLExportablePrototype2.DOUBLE, "val"), (String) element.getAttributeValue2("unite"));
             }
             catch (Exception e) {
-                // Fallback result: an unnamed 0.0 with an empty unit. This still goes through the
-                // unit check in the constructor.
+                // Fallback result: an unnamed 0.0 with an empty unit. The unit check in the
+                // constructor refuses the empty unit, so the read still fails.
                 return new DoubleValue("", 0.0d, "");
             }
         }
@@ -200,10 +200,9 @@ public class DoubleValue extends NumberValue<DoubleValue, Double> implements XML
 
     @Override
     public int compareTo(DoubleValue o) {
-        // Values with different units return -2 whatever the numbers are, so sorting mixed units
-        // has no consistent order.
+        // Values with different units are ordered by unit, whatever the numbers are.
         if (!o._unite.equals(_unite)) {
-            return -2;
+            return _unite.compareTo(o._unite);
         }
         else if (o._val < _val) {
             // The order is reversed: a larger this gives a negative result, so sorting puts the

@@ -105,9 +105,10 @@ public class IntegerValue extends NumberValue<IntegerValue, Integer> implements 
 
     @Override
     public int compareTo(IntegerValue o) {
-        // Different units give -2. Otherwise the order is descending, largest value first.
+        // Different units are ordered by unit. Otherwise the order is descending, largest value
+        // first.
         if (!o._unite.equals(_unite)) {
-            return -2;
+            return _unite.compareTo(o._unite);
         }
         else if (o._val < _val) {
             return -1;
