@@ -80,9 +80,8 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
         {
             for (AbstractMap.SimpleEntry<K,V> entry : entries)
             {
-                // Calls equals on the stored key, so an entry put with a null key throws
-                // NullPointerException here.
-                if (entry.getKey().equals(key))
+                // An entry put with a null key matches only a null argument.
+                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
                 {
                     return true;
                 }
@@ -126,7 +125,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             // over later duplicates.
             for (AbstractMap.SimpleEntry<K,V> entry : entries)
             {
-                if (entry.getKey().equals(key))
+                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
                 {
                     return entry.getValue();
                 }
@@ -136,8 +135,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
     }
     
     /**
-     * A null argument never matches, and an entry stored with a null key makes the equals call
-     * throw NullPointerException.
+     * A null argument matches only the entries stored with a null key.
      */
     public Object[] getAll(Object key)
     {
@@ -148,7 +146,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             SmartList<V> transientList = new SmartList<V>();
             for (AbstractMap.SimpleEntry<K,V> entry : entries)
             {
-                if (entry.getKey().equals(key))
+                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
                 {
                     transientList.add(entry.getValue());
                 }
@@ -189,7 +187,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             AbstractMap.SimpleEntry<K,V>[] entryArray = this.entries.toArray(new AbstractMap.SimpleEntry[entries.size()]);
             for (AbstractMap.SimpleEntry<K,V> entry : entryArray)
             {       
-                if (entry.getKey().equals(key))
+                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
                 {
                     // Removes by entry equality, which compares key and value, so an earlier entry
                     // with the same key and value is the one dropped.
@@ -210,7 +208,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             AbstractMap.SimpleEntry<K,V>[] entryArray = this.entries.toArray(new AbstractMap.SimpleEntry[entries.size()]);
             for (AbstractMap.SimpleEntry<K,V> entry : entryArray)
             {       
-                if (entry.getKey().equals(key))
+                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
                 {
                     entries.remove(entry);
                     valuesRemoved.add(entry.getValue());
