@@ -80,4 +80,13 @@ public class PiecoefSCIDecoderTest {
 
         new PiecoefSCIDecoder(sci);
     }
+
+    @Test
+    public void theBucklingFileIsReadWhenItsColumnsAreIndented() throws Exception {
+        File temp02 = folder.newFile("p[PC]-1.temp02");
+        Files.writeString(temp02.toPath(), "  .1E+01  .25E+03\n  .2E+01  .5E+03\n");
+        Temp02Decoder decoder = new Temp02Decoder(temp02);
+        assertArrayEquals(new double[] {1, 2}, decoder.getX(), 0);
+        assertArrayEquals(new double[] {250, 500}, decoder.getD(), 0);
+    }
 }

@@ -3,9 +3,11 @@ package com.rentatix.gui;
 import static com.rentatix.gui.MainWindowRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rentatix.file.Decoder;
 import com.rentatix.file.TasplaqSCIDecoder2;
+import com.rentatix.gui.print.printshot.TasplaqIsovaluesPrintShot;
 import com.rentatix.gui.resultpanel.TasplaqResultPanel;
 import com.rentatix.metier.LocalDatabase;
 import com.rentatix.metier.Project;
@@ -14,9 +16,12 @@ import com.rentatix.metier.module.Tasplaq;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -84,6 +89,15 @@ public class TasplaqResultsTest {
             }
         });
         assertEquals(996, isovalues[0].getWidth());
+        // Given another width in the print configuration, the shot is drawn again at that width.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TasplaqIsovaluesPrintShot shot = panel.getIsovaluesPrintShot();
+                shot.setWidth(600);
+                isovalues[0] = shot.getPreviewImage().getBufferedImage();
+            }
+        });
+        assertEquals(600, isovalues[0].getWidth());
 
         // The 3D view (whose button the Tasplaq result panels share) is built on demand; its print shot then holds the rendered view.
         final JButton threeD = (JButton) field(panel, "_jbGraphiques3D");
@@ -101,6 +115,18 @@ public class TasplaqResultsTest {
         // The deshomogenisation wizard is fed with the integration points of the same file:
         // four per element.
         assertEquals(4 * elements, ((TasplaqSCIDecoder2) decoders[0]).getMomentValues().size());
+
+        // A result file cut short within its integration points is refused as unreadable.
+        File sci = new File(opened.getWorkingDirectory(), opened.getName() + "[TQ].sci");
+        File cut = folder.newFile("cut.sci");
+        List<String> lines = Files.readAllLines(sci.toPath());
+        Files.write(cut.toPath(), lines.subList(0, 2 + 9 * elements + 2 * elements));
+        try {
+            new TasplaqSCIDecoder2(cut);
+            fail("a file cut short is read");
+        } catch (IOException e) {
+            assertTrue(e.getMessage().contains("moment"));
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,7 +73,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 		InputStream ips = new FileInputStream(fichierSci);
 		InputStreamReader ipsr = new InputStreamReader(ips);
 		BufferedReader br = new BufferedReader(ipsr);
-		String ligne = br.readLine();//Reading P
+		String ligne = Objects.toString(br.readLine(), "");//Reading P
 
 		Pattern pattern = Pattern.compile("(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 				"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)");
@@ -88,7 +89,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 			throw new IOException("Error when reading P from the SCI file");
 		}
 
-		ligne = br.readLine();//Reading N
+		ligne = Objects.toString(br.readLine(), "");//Reading N
 		pattern = Pattern.compile("(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 				"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)");
 		matcher = pattern.matcher(ligne);
@@ -116,7 +117,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 				// with the same i and j.
 				for (int k = 1; k <= 9; k++) {
 
-					ligne = br.readLine();
+					ligne = Objects.toString(br.readLine(), "");
 					pattern = Pattern.compile("(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 							"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 							"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)");
@@ -149,10 +150,10 @@ public class TasplaqSCIDecoder2 extends Decoder {
 		total = (int) (9.8 * n * p);
 		Tasplaq.Automatic3DMesh automaticMesh = (Tasplaq.Automatic3DMesh) Tasplaq.MODULE.generateAutomaticMesh();
 		// The moment block holds exactly 4*n*p lines, one per read, with no alternate shorter
-		// format. A missing line makes readLine return null, and the matcher call then throws a
-		// NullPointerException rather than an IOException.
+		// format. A missing line is read as an empty one, which the pattern refuses with an
+		// IOException.
 		for (int i = 1; i <= (4 * n) * p; i++) {
-			ligne = br.readLine();
+			ligne = Objects.toString(br.readLine(), "");
 			pattern = Pattern.compile("(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 					"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 					"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
@@ -195,7 +196,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 		total = (int) (9.1 * (n + 1) * (p + 1));
 		// There is one settlement/reaction line per mesh node, (n+1)*(p+1) lines in all.
 		for (int i = 1; i <= (n + 1) * (p + 1); i++) {
-			ligne = br.readLine();
+			ligne = Objects.toString(br.readLine(), "");
 			pattern = Pattern.compile("(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 					"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)");
 			matcher = pattern.matcher(ligne);
@@ -235,7 +236,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 		base = 38;
 		// Nx and Ny are plain unsigned integers, unlike every other header value. Leading and
 		// trailing whitespace around them is allowed.
-		ligne = br.readLine();//Reading Nx
+		ligne = Objects.toString(br.readLine(), "");//Reading Nx
 		pattern = Pattern.compile("\\s*(\\d+)\\s*");
 		matcher = pattern.matcher(ligne);
 		if (matcher.matches()) {
@@ -244,7 +245,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 			br.close();
 			throw new IOException("Error when reading Nx from the SCI file");
 		}
-		ligne = br.readLine();//Reading Ny
+		ligne = Objects.toString(br.readLine(), "");//Reading Ny
 		pattern = Pattern.compile("\\s*(\\d+)\\s*");
 		matcher = pattern.matcher(ligne);
 		if (matcher.matches()) {
@@ -259,7 +260,7 @@ public class TasplaqSCIDecoder2 extends Decoder {
 		// The graphical block holds nx*ny lines, eight columns each. A seven-column line is also
 		// accepted, with ras set to 0.0.
 		for (int i = 1; i <= nx * ny; i++) {
-			ligne = br.readLine();
+			ligne = Objects.toString(br.readLine(), "");
 			pattern = Pattern.compile("(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 					"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +
 					"(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+" +

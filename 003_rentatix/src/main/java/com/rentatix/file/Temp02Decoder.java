@@ -34,17 +34,16 @@ public class Temp02Decoder extends Decoder {
         String ligne;
 
         // Construction du pattern
-        Pattern pattern = Pattern.compile("(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)");
+        Pattern pattern = Pattern.compile("\\s*(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s+(\\-?\\d?\\.\\d+E[\\+\\-]\\d+|\\-?Infinity|NaN)\\s*");
         Matcher matcher;
 
         // tant que l'on peut lire le fichier
         try {
             while ((ligne = br.readLine()) != null && !ligne.isEmpty()) {
                 matcher = pattern.matcher(ligne);
-                // The match result is ignored: a line not matching the pattern makes group() throw
-                // IllegalStateException, stopping the read. Reading ends at the first empty line; the
-                // reader is then closed.
-                matcher.matches();
+                // A line not matching the pattern stops the read with an IOException. Reading ends
+                // at the first empty line; the reader is then closed.
+                if (!matcher.matches()) throw new IOException("Error when parsing the TEMP02 file with the ligne \"" + ligne + "\"");
                 x.add(smartParseDouble(matcher.group(1)));
                 d.add(smartParseDouble(matcher.group(2)));
             }
