@@ -973,7 +973,7 @@ public class FondprofSoilDataPanel extends DataPanel<Fondprof, FondprofSoilDataP
 	public CoordinateSystem.CoordinateSystemInfo getCoordinateSystemInfo(GraphicalPanel.ViewType viewType, Selector<RentatixObject> rentatixObjectFilter)
 	{
 		// The vertical range runs from the elevation of the last layer up to the reference
-		// elevation. This needs at least one layer; with none, the index is −1.
+		// elevation. With no layer, getCotationAt gives the reference elevation.
 		return new CoordinateSystem.CoordinateSystemInfo(CoordinateSystem.CoordinateSystemType.VERTICAL, CoordinateSystem.HorizontalCoordinateSystemType.N_A, CoordinateSystem.VerticalCoordinateSystemType.INCREASING_AXIS, "X", "Z",
 			new GraphicalBounds(2, 23, module.getCurrentVariant().getTerrain().getCotationAt(module.getCurrentVariant().getTerrain().getSoilLayerCount()-1), module.getCurrentVariant().getTerrain().getReferenceCotation()));
 	}

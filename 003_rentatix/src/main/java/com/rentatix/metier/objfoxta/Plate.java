@@ -1267,7 +1267,8 @@ public class Plate extends RentatixObject implements XMLExportable2<Plate, Plate
         @Override
         public Plate readObjectFrom(SmartElement smartElement, ReferencesPackager referencesPackager) throws ReferenceNotFoundException, Exception {
             // The coordinates come from the "coord" child written by getXMLForm2. Lineic loads are
-            // neither written nor read, so they do not survive a save and reload.
+            // not in the plate's element: Tasplaq writes them in its own groups and adds them back
+            // to the plate when it reads them.
             PointXYZ pointXYZ = XMLUtils.readObjectFrom(PointXYZ.class, smartElement.getChild2("coord"), referencesPackager);
             Plate plaque;
             // Orientation is read either from a child element with a "val" attribute or from an
