@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -81,7 +82,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             for (AbstractMap.SimpleEntry<K,V> entry : entries)
             {
                 // An entry put with a null key matches only a null argument.
-                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
+                if (Objects.equals(entry.getKey(), key))
                 {
                     return true;
                 }
@@ -102,7 +103,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             {
                 // Calls equals on the stored value; an entry put with a null value matches only a
                 // null argument.
-                if (entry.getValue() == null ? value == null : entry.getValue().equals(value))
+                if (Objects.equals(entry.getValue(), value))
                 {
                     return true;
                 }
@@ -125,7 +126,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             // over later duplicates.
             for (AbstractMap.SimpleEntry<K,V> entry : entries)
             {
-                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
+                if (Objects.equals(entry.getKey(), key))
                 {
                     return entry.getValue();
                 }
@@ -146,7 +147,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             SmartList<V> transientList = new SmartList<V>();
             for (AbstractMap.SimpleEntry<K,V> entry : entries)
             {
-                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
+                if (Objects.equals(entry.getKey(), key))
                 {
                     transientList.add(entry.getValue());
                 }
@@ -187,7 +188,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             AbstractMap.SimpleEntry<K,V>[] entryArray = this.entries.toArray(new AbstractMap.SimpleEntry[entries.size()]);
             for (AbstractMap.SimpleEntry<K,V> entry : entryArray)
             {       
-                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
+                if (Objects.equals(entry.getKey(), key))
                 {
                     // Removes by entry equality, which compares key and value, so an earlier entry
                     // with the same key and value is the one dropped.
@@ -208,7 +209,7 @@ public class DuplicateMap<K, V> implements OrderedMap<K,V>, Synchronized
             AbstractMap.SimpleEntry<K,V>[] entryArray = this.entries.toArray(new AbstractMap.SimpleEntry[entries.size()]);
             for (AbstractMap.SimpleEntry<K,V> entry : entryArray)
             {       
-                if (entry.getKey() == null ? key == null : entry.getKey().equals(key))
+                if (Objects.equals(entry.getKey(), key))
                 {
                     entries.remove(entry);
                     valuesRemoved.add(entry.getValue());
