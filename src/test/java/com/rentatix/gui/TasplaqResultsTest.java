@@ -89,7 +89,7 @@ public class TasplaqResultsTest {
             }
         });
         assertEquals(996, isovalues[0].getWidth());
-        // Given another width in the print configuration, the shot is drawn again at that width.
+        // Given another width, as the graphical configuration panels set it, the shot is drawn again at that width.
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 TasplaqIsovaluesPrintShot shot = panel.getIsovaluesPrintShot();
